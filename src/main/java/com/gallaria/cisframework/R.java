@@ -1,0 +1,5 @@
+package com.gallaria.cisframework;
+
+public final class R {
+    private R() {}
+}
