@@ -530,6 +530,16 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
         return true;
     }
     @Override
+    CISApiDispatcher.CISApiMessage Receive_GetIsVPNConnected() {
+        return Ret_GetIsVPNConnectedRet(GetVPNConnected());
+    }
+
+    @Override
+    CISApiDispatcher.CISApiMessage Receive_GetIsPackageInstalled(String bundleId) {
+        return Ret_GetIsPackageInstalledRet(IsPackageInstalled(bundleId));
+    }
+
+    @Override
     CISApiDispatcher.CISApiMessage Receive_GetAllowBackgroundIntent() {
         return Ret_GetAllowBackgroundIntentRet(GetAllowBackgroundIntent());
     }

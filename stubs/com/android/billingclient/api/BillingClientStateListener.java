@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient): told when the store connection is set up or lost.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

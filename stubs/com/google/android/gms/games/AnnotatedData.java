@@ -1,0 +1,15 @@
+// Stand-in for Play Games (com.google.android.gms.games): wraps data a client loaded.
+package com.google.android.gms.games;
+
+public final class AnnotatedData<T> {
+
+    private final T data;
+
+    AnnotatedData(T data) {
+        this.data = data;
+    }
+
+    public T get() {
+        return data;
+    }
+}
