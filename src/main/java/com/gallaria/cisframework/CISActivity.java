@@ -90,6 +90,12 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
         if ( CISApplication.nativeImpl != null ) {
             CISApplication.nativeImpl.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+        if (s_nativeInterface != null) {
+            CISNativeInterface.PermissionData data = new CISNativeInterface.PermissionData();
+            data.permission = permissions;
+            data.result = grantResults;
+            s_nativeInterface.onPermissionResult(requestCode, data);
+        }
 
         // Same reflective probe as onNewIntent, with the exact signature (int, String[], int[]);
         // SDKs whose signature differs are silently skipped.

@@ -755,7 +755,7 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
 
     @Override
     CISApiDispatcher.CISApiMessage Receive_TestTransferClass(Defines.CISNativeDeviceInfo deviceInfo) {
-        return null;
+        return Ret_TestTransferClassRet(deviceInfo);
     }
 
     @Override

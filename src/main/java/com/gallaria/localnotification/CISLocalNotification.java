@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.gallaria.cisframework.CISApiDispatcher;
 import com.gallaria.cisframework.CISApplication;
@@ -66,7 +67,8 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
     // --- SupplyProtocol.ISupplyLocalNotificationProtocol ---(begin)
     @Override
     public CISApiDispatcher.CISApiMessage Receive_LocalNotification_HasLocalNotificationPermission() {
-        return null;
+        return SupplyProtocol.Ret_LocalNotification_HasLocalNotificationPermissionRet(
+                NotificationManagerCompat.from(CISApplication.mApplication).areNotificationsEnabled());
     }
 
     @Override
@@ -146,9 +148,8 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The delay is in seconds and is multiplied as an int. Above 2,147,483 seconds the product
-        // overflows before it is added to the current time.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (periodSec * 1000), contentIntent);
+        // The delay is in seconds, converted to milliseconds as a long.
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (periodSec * 1000L), contentIntent);
         CISApplication.LogD(TAG,"java: Alarm set from native");
         // The id is stored so cancelAllAlarms can find this alarm later.
         CISLocalNotification.saveAlarmId(context, notificationId);

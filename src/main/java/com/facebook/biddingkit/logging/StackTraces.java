@@ -94,14 +94,16 @@ class StackTraces {
       public void write(char[] chars, int offset, int length) {
         for (int i = offset; i < offset + length; i++) {
           // A line longer than 1024 chars is split: the char that finds the buffer full emits it
-          // and is itself lost. For example, 1025 chars and a newline give a 1024-char line and an
-          // empty line, losing char 1025.
+          // and starts the next line.
           if (chars[i] != '\n' && count != buffer.length) {
             buffer[count++] = chars[i];
             continue;
           }
           // a newline or a full buffer ends the current line
           emitLine();
+          if (chars[i] != '\n') {
+            buffer[count++] = chars[i];
+          }
         }
       }
     }

@@ -269,11 +269,11 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
 
     @Override
     public void Receive_GameSvc_ReportScore(long score, String leaderboardIdentifier) {
-        // When the client exists, the score is submitted without waiting and no ReportScoreResult
-        // is sent. Only the null-client path replies.
+        // Set up front because both branches reply synchronously.
         CISApiDispatcher.SetNextSendMsgId(CISApiDispatcher.MsgCtx().MessageId);
         if(leadBoardClient!=null){
             leadBoardClient.submitScore(leaderboardIdentifier,score);
+            SupplyProtocol.Send_GameSvc_ReportScoreResult(APIResult.Success());
         }else{
             SupplyProtocol.Send_GameSvc_ReportScoreResult(APIResult.Error(0L,"leadBoardClient is null",0));
         }
