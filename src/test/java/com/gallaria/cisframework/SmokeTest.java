@@ -3,19 +3,18 @@ package com.gallaria.cisframework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.gallaria.AppTestBase;
 
-@RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+import org.junit.Test;
+
+public class SmokeTest extends AppTestBase {
     @Test
     public void applicationStartsFromTheManifestAndAnswersACall() throws Exception {
-        CISApplication app = CISApplication.mApplication;
-        assertEquals(7, app.mSDKs.size());
-        String answer = CISApiDispatcher.CISAPIProtocol_Receive_Call(
-                "{\"@PRTO\":\"com.gallaria.native.android\",\"@MET\":\"NativeIsSupport\",\"@MID\":1}");
-        assertTrue(new JSONObject(answer).getBoolean("supported"));
+        assertEquals(7, app().mSDKs.size());
+        assertTrue(call(msg("com.gallaria.native.android", "NativeIsSupport", 1, null)).getBoolean("supported"));
+        launch();
+        send(msg("com.gallaria.native.android", "GetPackageSignature", 2, null));
+        CISApplication.nativeImpl.Send_OnURLQuery("x://y");
+        assertEquals("x://y", lastSent("OnURLQuery").getString("url"));
     }
 }
