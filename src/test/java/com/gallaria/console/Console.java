@@ -2,6 +2,7 @@ package com.gallaria.console;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.gallaria.cisframework.CISActivity;
@@ -23,6 +26,7 @@ import com.gallaria.cisframework.CISEntryActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -59,6 +63,7 @@ public class Console {
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private Application app;
+        private ShadowActivity activity;
         private int dialogs, toasts;
         private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -66,7 +71,7 @@ public class Console {
         public void play() throws Exception {
             app = RuntimeEnvironment.getApplication();
             ActivityController<CISActivity> controller = Robolectric.buildActivity(CISActivity.class).setup();
-            ShadowActivity activity = shadowOf(controller.get());
+            activity = shadowOf(controller.get());
             show();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
@@ -87,22 +92,28 @@ public class Console {
                             break;
                         case "grant": shadowOf(app).grantPermissions(w[1]); break;
                         case "answer":
-                            ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
                             boolean granted = w[1].equals("granted");
                             if (!granted && !w[1].equals("denied")) throw new IllegalArgumentException("granted or denied?");
-                            int[] results = new int[request.requestedPermissions.length];
-                            java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                            if (granted) shadowOf(app).grantPermissions(request.requestedPermissions);
-                            controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                            ShadowActivity.IntentForResult asked = lastStartedForResult(PackageManager.ACTION_REQUEST_PERMISSIONS);
+                            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                            int[] results = new int[names.length];
+                            Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                            for (String name : names) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, !granted);
+                            if (granted) shadowOf(app).grantPermissions(names);
+                            activity.receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                             break;
                         case "click":
-                            int button = w[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE
-                                    : w[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : 0;
-                            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+                            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                            if (dialog == null || !dialog.isShowing()) throw new IllegalStateException("no dialog on screen");
+                            Button button = dialog.getButton(w[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE
+                                    : w[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : 0);
+                            if (button == null || button.getVisibility() != View.VISIBLE) throw new IllegalStateException("no such button");
+                            button.performClick();
                             break;
                         case "result":
-                            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
-                            activity.receiveResult(started.intent, Integer.parseInt(w[1]), extras(new Intent(), w));
+                            activity.receiveResult(lastStartedForResult(null).intent, Integer.parseInt(w[1]), extras(new Intent(), w));
                             break;
                         case "broadcast": app.sendBroadcast(extras(new Intent(w[1]).setPackage(app.getPackageName()), w)); break;
                         case "resume": controller.pause().resume(); break;
@@ -118,6 +129,18 @@ public class Console {
                     System.out.println("cannot do: " + line + " (" + e + ")");
                 }
             }
+        }
+
+        /** Takes the activity last started for a result (with that action, if not null), dropping plain starts above it. */
+        private ShadowActivity.IntentForResult lastStartedForResult(String action) {
+            while (activity.peekNextStartedActivityForResult() != null && activity.peekNextStartedActivityForResult().requestCode < 0) {
+                activity.getNextStartedActivityForResult();
+            }
+            ShadowActivity.IntentForResult last = activity.peekNextStartedActivityForResult();
+            if (last == null || action != null && !action.equals(last.intent.getAction())) {
+                throw new IllegalStateException("nothing waits for " + (action == null ? "a result" : action));
+            }
+            return activity.getNextStartedActivityForResult();
         }
 
         /** Puts the key=value words after the second into the intent as string extras. */
@@ -137,10 +160,13 @@ public class Console {
                 Dialog d = shown.get(dialogs);
                 if (!(d instanceof AlertDialog)) { System.out.println("dialog " + d); continue; }
                 AlertDialog a = (AlertDialog) d;
-                ShadowAlertDialog s = shadowOf(a);
-                System.out.println("dialog title=" + s.getTitle() + " message=" + s.getMessage() + " buttons="
-                        + a.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "|" + a.getButton(AlertDialog.BUTTON_NEGATIVE).getText()
-                        + "|" + a.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
+                StringBuilder b = new StringBuilder("dialog title=" + shadowOf(a).getTitle() + " message=" + shadowOf(a).getMessage());
+                String[] names = {"positive", "negative", "neutral"};
+                for (int k = 0; k < 3; k++) {
+                    CharSequence text = a.getButton(-1 - k).getText();
+                    if (text.length() > 0) b.append(" ").append(names[k]).append("=").append(text);
+                }
+                System.out.println(b);
             }
             List<Toast> shownToasts = shadowOf(app).getShownToasts();
             for (; toasts < shownToasts.size(); toasts++) {
