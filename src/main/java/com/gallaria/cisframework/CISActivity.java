@@ -98,8 +98,11 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
         }
 
         // Same reflective probe as onNewIntent, with the exact signature (int, String[], int[]);
-        // SDKs whose signature differs are silently skipped.
+        // SDKs whose signature differs are silently skipped, and the native side, told above, too.
         for (ICIScustomSDK sdk : CISApplication.mApplication.mSDKs) {
+            if (sdk == CISApplication.nativeImpl) {
+                continue;
+            }
             Class t = sdk.getClass();
             try {
                 Method onReq = t.getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
