@@ -64,6 +64,9 @@ public abstract class AppTestBase {
         set("com.gallaria.cisframework.CISUnitTest", "inited", false);
         set("com.gallaria.cisframework.CISUnitTest", "sentUnitTestsStubDict", null);
         set("com.gallaria.cisframework.CISUnitTest", "cachedActions", null);
+        set("com.gallaria.twitter.CISTwitter", "msgID", null);
+        // FileProvider caches each authority's roots, which name the test's own files dir.
+        clear("androidx.core.content.FileProvider", "sCache");
     }
 
     private static Field field(String className, String name) throws Exception {
