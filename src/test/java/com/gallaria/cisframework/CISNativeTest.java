@@ -154,16 +154,16 @@ public class CISNativeTest extends AppTestBase {
         CISActivity activity = launch();
         assertFalse(c("CanOpenURL", "\"url\":\"\"").getBoolean("result"));
         assertFalse(c("CanOpenURL", "\"url\":\"nohandler://x\"").getBoolean("result"));
-        assertTrue(c("CanOpenURL", "\"url\":\"haywirehospital://open\"").getBoolean("result"));
+        assertTrue(c("CanOpenURL", "\"url\":\"cisgame://open\"").getBoolean("result"));
 
-        s("OpenURL", "\"url\":\"haywirehospital://open\",\"options\":{\"a\":\"1\",\"b\":\"2\"},\"newTask\":true");
+        s("OpenURL", "\"url\":\"cisgame://open\",\"options\":{\"a\":\"1\",\"b\":\"2\"},\"newTask\":true");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("haywirehospital://open?a=1&b=2", started.getDataString());
+        assertEquals("cisgame://open?a=1&b=2", started.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
         assertEquals(CISEntryActivity.class.getName(), started.getComponent().getClassName());
-        s("OpenURL", "\"url\":\"haywirehospital://plain\",\"newTask\":false");
+        s("OpenURL", "\"url\":\"cisgame://plain\",\"newTask\":false");
         started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("haywirehospital://plain", started.getDataString());
+        assertEquals("cisgame://plain", started.getDataString());
         assertEquals(0, started.getFlags());
         s("OpenURL", "\"url\":\"nohandler://x\",\"newTask\":true");
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -28,15 +28,15 @@ public class DeepLinkTest extends AppTestBase {
 
     @Test
     public void linkIsSentStartsTheLauncherAndIsListed() throws Exception {
-        CISEntryActivity entry = open("haywirehospital://invite?code=42");
-        assertEquals("haywirehospital://invite?code=42", lastSent("OnURLQuery").getString("url"));
+        CISEntryActivity entry = open("cisgame://invite?code=42");
+        assertEquals("cisgame://invite?code=42", lastSent("OnURLQuery").getString("url"));
         assertEquals(CISActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
-        open("haywirehospital://shop");
+        open("cisgame://shop");
         JSONArray urls = call(msg(NATIVE, "GetURLQueryRecords", 1, null)).getJSONArray("urls");
         assertEquals(2, urls.length());
-        assertEquals("haywirehospital://invite?code=42", urls.getString(0));
-        assertEquals("haywirehospital://shop", urls.getString(1));
+        assertEquals("cisgame://invite?code=42", urls.getString(0));
+        assertEquals("cisgame://shop", urls.getString(1));
     }
 
     @Test
@@ -49,7 +49,7 @@ public class DeepLinkTest extends AppTestBase {
         String[] queries = {"sdkdbg=true&logverb=true&autodbg=true", "sdkdbg=true&sign=AAAA", "sign=AAAA&sdkdbg=true",
             "sdkdbg=true&sign=", "sdkdbg=true&autodbg=true&sign=" + sign + "=="};
         for (String query : queries) {
-            open("haywirehospital://devtoolui?" + query);
+            open("cisgame://devtoolui?" + query);
         }
         assertEquals(queries.length, sent("OnURLQuery").size());
         assertFalse(call(msg(NATIVE, "GetDevToolStatus", 2, null)).getBoolean("enable"));
