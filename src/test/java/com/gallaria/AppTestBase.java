@@ -35,9 +35,16 @@ public abstract class AppTestBase {
     private PrintStream stdout;
     private ByteArrayOutputStream captured;
     protected ActivityController<CISActivity> controller;
+    /** The dispatcher's next-id override as the app starts with it, read before any test sends. */
+    private static Object startNextSendMsgId;
+    private static boolean startRead;
 
     @Before
-    public void captureGameMessages() {
+    public void captureGameMessages() throws Exception {
+        if (!startRead) {
+            startNextSendMsgId = field("com.gallaria.cisframework.CISApiDispatcher", "s_nextSendMsgId").get(null);
+            startRead = true;
+        }
         stdout = System.out;
         captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(captured, true));
@@ -47,7 +54,7 @@ public abstract class AppTestBase {
     public void resetStatics() throws Exception {
         System.setOut(stdout);
         clear("com.gallaria.cisframework.CISApiDispatcher", "s_receiverDic", "s_protocolCategories");
-        set("com.gallaria.cisframework.CISApiDispatcher", "s_nextSendMsgId", 0L);
+        set("com.gallaria.cisframework.CISApiDispatcher", "s_nextSendMsgId", startNextSendMsgId);
         set("com.gallaria.cisframework.CISApiDispatcher", "msgid", 0L);
         for (String protocol : new String[] {"Supply", "Social", "Login", "SMS"}) {
             clear("com.gallaria.cisframework.protocol." + protocol + "Protocol", "SDKProtocolDict");

@@ -261,9 +261,9 @@ public class CISApiDispatcher {
 
     /**
      * A one-shot override: the next sent message takes this id, then the field resets to null. It
-     * starts at 0, so the very first send uses id 0 unless reset.
+     * starts with none pending, so the very first send keeps its own native id.
      */
-    private static Long s_nextSendMsgId = 0L;
+    private static Long s_nextSendMsgId = null;
     public static void SetNextSendMsgId(long msgId) {
         s_nextSendMsgId = msgId;
     }

@@ -73,7 +73,7 @@ public class ApiDispatcherTest extends AppTestBase {
         for (JSONObject m : sent("OnURLQuery")) {
             ids.add(m.getLong("@MID"));
         }
-        assertEquals(Arrays.asList(0L, -2L, 9L, -4L), ids);
+        assertEquals(Arrays.asList(-1L, -2L, 9L, -4L), ids);
     }
 
     private static Set<String> query(String category) throws Exception {
