@@ -191,8 +191,7 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
     void Receive_ConfirmPurchase(String transId, String userId) {
         CISApplication.LogD(TAG, "Receive_ConfirmPurchase: "+transId, false);
 
-        // Null or empty ids are dropped silently, and no OnConfirmPurchaseResult is sent either
-        // way.
+        // Null or empty ids are dropped silently, with no OnConfirmPurchaseResult.
         if(transId != null && !transId.equals("")) ConfirmPurchase(transId, userId);
     }
 
@@ -319,12 +318,12 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
                         @Override
                         public void onConsumeResponse(BillingResult billingResult, String outToken) {
                             int nRet = billingResult.getResponseCode();
-                            // Both branches only log, so the caller gets no confirmation of the
-                            // consume result.
                             if (nRet == BillingClient.BillingResponseCode.OK) {
                                 CISApplication.LogD(TAG, "ConfirmPurchase-ConsulePurchase transId:" + purchase.getOrderId() + " result:" + FormatBillingResult(billingResult), false);
+                                Send_OnConfirmPurchaseResult(true, purchase.getOrderId(), null);
                             } else {
                                 CISApplication.LogD(TAG, "ConfirmPurchase-ConsulePurchase transId:" + purchase.getOrderId() + " result:" + FormatBillingResult(billingResult), false);
+                                Send_OnConfirmPurchaseResult(false, purchase.getOrderId(), FormatBillingResult(billingResult));
                             }
                         }
                     });

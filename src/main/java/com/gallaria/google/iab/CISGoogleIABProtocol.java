@@ -193,8 +193,7 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     /**
-     * Part of the outgoing message set, but the consume callback in CISGoogleIAB only logs and
-     * never sends this message.
+     * Sent from the consume callback in CISGoogleIAB once a confirmed purchase is consumed or not.
      */
     public void Send_OnConfirmPurchaseResult(boolean success, String transId, String errmsg ) {
         CISApiDispatcher.CISApiMessage message = CISApiDispatcher.CISApiMessage.create(PROTOCOL, "OnConfirmPurchaseResult");

@@ -86,8 +86,16 @@ public class CISGoogleIABTest extends AppTestBase {
         send(msg(P, "QueryPurchase", 4, null));
         assertEquals(p.getOriginalJson(), lastSent("OnQueryPurchase").getString("purchase"));
         send(msg(P, "ConfirmPurchase", 5, "\"transId\":\"GPA.1\",\"userId\":\"u1\""));
+        JSONObject confirmed = lastSent("OnConfirmPurchaseResult");
+        assertTrue(confirmed.getBoolean("success"));
+        assertEquals("GPA.1", confirmed.getString("transId"));
         send(msg(P, "QueryPurchase", 6, null));
         assertEquals(1, sent("OnQueryPurchase").size());
+        send(msg(P, "ConfirmPurchase", 7, "\"transId\":\"GPA.1\",\"userId\":\"u1\""));
+        JSONObject again = lastSent("OnConfirmPurchaseResult");
+        assertFalse(again.getBoolean("success"));
+        assertEquals("GPA.1", again.getString("transId"));
+        assertTrue(again.getString("errmsg").startsWith(" code:" + BillingClient.BillingResponseCode.ITEM_NOT_OWNED));
     }
 
     @Test
