@@ -20,6 +20,8 @@ import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.Settings;
@@ -690,7 +692,13 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
     @Override
     void Receive_StartToCrash() {
         // Integer division by zero throws ArithmeticException, which crashes the app on purpose.
-        int t = 10 / 0;
+        // It runs on the main looper, outside the dispatcher's catch-all, as a real crash would.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                int t = 10 / 0;
+            }
+        });
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -355,10 +356,9 @@ public class CISNativeTest extends AppTestBase {
         assertTrue(ShadowLog.getLogsForTag(P).isEmpty());
         assertEquals("GetAppSignature: abcd", ShadowLog.getLogsForTag("CIS-CISNative").get(0).msg);
 
-        s("StartToCrash", null);
-        String logged = ShadowLog.getLogsForTag(P).get(0).msg;
-        assertTrue(logged.startsWith("ProcessMsg - StartToCrash"));
-        assertTrue(logged.contains("ArithmeticException"));
+        CISApiDispatcher.CISAPIProtocol_Receive(msg(P, "StartToCrash", 1, null));
+        assertTrue(ShadowLog.getLogsForTag(P).isEmpty());
+        assertThrows(ArithmeticException.class, this::idle);
 
         activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
         assertNotNull(lastSent("ActivityOnConfigurationChange"));
