@@ -400,9 +400,18 @@ public class CISApplication extends Application {
                             }
                         } else {
                             // The cast throws if the class is not also an ICIScustomSDK, and the
-                            // catch below then drops that SDK.
+                            // catch below then drops that SDK. In the main process an
+                            // ICISAttachBaseContext SDK keeps the instance made in attachBaseContext.
                             Object obj = cls.newInstance();
-                            mSDKs.add((ICIScustomSDK) obj);
+                            if (isMain && obj instanceof ICISAttachBaseContext) {
+                                for (ICIScustomSDK sdk : mSDKs) {
+                                    if (sdk.getClass() == cls) {
+                                        obj = sdk;
+                                    }
+                                }
+                            } else {
+                                mSDKs.add((ICIScustomSDK) obj);
+                            }
                             multiProcesssdks.add((ICISMutltiProcessSDK)obj);
                             Log(LOG_TAG, "create sdk success:" + key);
                         }
@@ -663,8 +672,8 @@ public class CISApplication extends Application {
 
     /**
      * Applies devtool switches only when the "sign" parameter verifies with the embedded RSA key
-     * against the URL text up to "&sign=". A "sign" that is the first parameter is therefore never
-     * found.
+     * against the URL text up to "&sign=", and reads them from that signed text alone. A "sign"
+     * that is the first parameter is therefore never found.
      */
     protected static void ProcessDevTool(Uri uri) {
 
@@ -689,6 +698,7 @@ public class CISApplication extends Application {
             return;
         }
         CISApplication.Log("DevTool", subdata);
+        uri = Uri.parse(subdata);
 
         // A parameter that is present but not "true" turns its flag off. Flags whose parameters
         // are absent keep their current values.

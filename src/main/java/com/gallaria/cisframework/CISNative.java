@@ -52,6 +52,8 @@ import java.util.Set;
 
 public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK, ActivityCompat.OnRequestPermissionsResultCallback{
     private static String TAG = "CISNative";
+    // Prefix of the shared preference that marks a permission as answered once.
+    private static final String PERMISSION_ASKED = "permissionAsked:";
     private Activity m_activity;
     private Application m_app;
     private CISNetworkManager m_networkManager;
@@ -336,12 +338,10 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
             List<String> data = new ArrayList<String>();
             Set<Map.Entry<String, String>> entries = params.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                data.add(String.format("%s=%s",entry.getKey(),entry.getValue()));
+                data.add(String.format("%s=%s",Uri.encode(entry.getKey()),Uri.encode(entry.getValue())));
             }
-            // Keys and values are joined as they are, without URL encoding, so '&', '=' or '?'
-            // inside them change the query. Appending with '?' also assumes the uri has no query
-            // yet.
-            uri += "?" + TextUtils.join("&",data);
+            // Keys and values are URL encoded, and joined to a query the uri may already have.
+            uri += (uri.contains("?") ? "&" : "?") + TextUtils.join("&",data);
         }
         Uri contentUri = Uri.parse(uri);
 
@@ -385,10 +385,10 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
             if(dialogTitle != null && !dialogTitle.equals("")){
                 dialog.setTitle(dialogTitle);
             }
-            // When this returns false, the user has either never been asked or has chosen not to
-            // be asked again, and this code treats both as the settings-page case. So a first
-            // request with no earlier denial still shows the settings message.
-            boolean bRet = ActivityCompat.shouldShowRequestPermissionRationale(m_activity, permission);
+            // This returns false both when the user has never been asked and when they chose not
+            // to be asked again. Only a permission that was answered before goes to the settings page.
+            boolean bRet = ActivityCompat.shouldShowRequestPermissionRationale(m_activity, permission)
+                    || !CISApplication.getSharedPrefernce().getBoolean(PERMISSION_ASKED + permission, false);
 
             if (bRet){
                 dialog.setMessage(dialogRationaleMessage);
@@ -619,6 +619,9 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (String permission : permissions) {
+            CISApplication.getSharedPrefernce().edit().putBoolean(PERMISSION_ASKED + permission, true).apply();
+        }
         // A request code is routed to the rationale callback only if the rationale dialog's
         // positive button queued it; any other code, including a plain Receive_RequestPermission,
         // goes to Send_OnRequestPermission with the full arrays.
@@ -629,9 +632,12 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
             m_permissionRationalCodes.remove(Integer.valueOf(requestCode));
 
             // The rationale path always requests exactly one permission, so only index 0 is
-            // reported. An empty result array, which Android can deliver when a request is
-            // interrupted, would throw here.
-            Send_OnRequestPermissionRational(requestCode, permissions[0], grantResults[0]);
+            // reported. Empty arrays mean the request was interrupted, which is reported as Cancel.
+            if (grantResults.length == 0) {
+                Send_OnRequestPermissionRational(requestCode, null, Defines.AndroidPermissionStatus.Cancel.getValue());
+            } else {
+                Send_OnRequestPermissionRational(requestCode, permissions[0], grantResults[0]);
+            }
         }
         else {
             Send_OnRequestPermission(requestCode, permissions, grantResults);

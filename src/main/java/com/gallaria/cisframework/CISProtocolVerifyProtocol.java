@@ -142,9 +142,8 @@ abstract class CISProtocolVerifyProtocol implements CISApiDispatcher.CISApiProto
         // utility for cis native to format ret function
         public CISApiDispatcher.CISApiMessage Ret_VerifyAPIResultTRet(APIResult<Defines.ProtoVerifyClass> result) {
             CISApiDispatcher.CISApiMessage message = CISApiDispatcher.CISApiMessage.create(PROTOCOL , "ret");
-            // Unlike the other Ret_ helpers, this stores the result under "data" and writes it
-            // even when null.
-            message.putProperty("data",result);
+            // Unlike the other Ret_ helpers, this writes the result even when null.
+            message.putProperty("result",result);
             return message;
         }
 

@@ -240,11 +240,21 @@ public class CISNativeTest extends AppTestBase {
         activity.onRequestPermissionsResult(9, new String[] {CAMERA}, new int[] {0});
         assertEquals(1, sent("OnRequestPermissionRational").size());
         assertEquals(9, lastSent("OnRequestPermission").getInt("code"));
+        // an interrupted request delivers empty arrays: reported as Cancel
+        requestRational(8);
+        click(AlertDialog.BUTTON_POSITIVE);
+        activity.onRequestPermissionsResult(8, new String[0], new int[0]);
+        assertEquals(Defines.AndroidPermissionStatus.Cancel.getValue(), lastSent("OnRequestPermissionRational").getInt("result"));
     }
 
     @Test
     public void settingsDialogReportsOnceOnResume() throws Exception {
         CISActivity activity = launch();
+        // never asked: the rationale and the system prompt, not the settings page
+        requestRational(11);
+        assertEquals("why", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(AlertDialog.BUTTON_NEGATIVE);
+        activity.onRequestPermissionsResult(1, new String[] {CAMERA}, new int[] {-1});
         requestRational(11);
         assertEquals("go to settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         click(AlertDialog.BUTTON_POSITIVE);
@@ -252,10 +262,10 @@ public class CISNativeTest extends AppTestBase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + PKG, settings.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags());
-        assertTrue(sent("OnRequestPermissionRational").isEmpty());
-        controller.pause().resume();
-        controller.pause().resume();
         assertEquals(1, sent("OnRequestPermissionRational").size());
+        controller.pause().resume();
+        controller.pause().resume();
+        assertEquals(2, sent("OnRequestPermissionRational").size());
         JSONObject denied = lastSent("OnRequestPermissionRational");
         assertEquals(11, denied.getInt("code"));
         assertEquals(Defines.AndroidPermissionStatus.Denied.getValue(), denied.getInt("result"));

@@ -41,7 +41,7 @@ public class ProtocolVerifyTest extends AppTestBase {
         JSONObject r = call(msg(P, "VerifyAPIResult", 5, "\"data\":\"hello\"")).getJSONObject("result");
         assertTrue(r.getBoolean("success"));
         assertEquals("hello", r.getString("data"));
-        JSONObject t = call(msg(P, "VerifyAPIResultT", 6, "\"data\":" + MODEL)).getJSONObject("data");
+        JSONObject t = call(msg(P, "VerifyAPIResultT", 6, "\"data\":" + MODEL)).getJSONObject("result");
         assertTrue(t.getBoolean("success"));
         assertEquals(5, t.getJSONObject("data").getInt("fieldInt"));
     }
