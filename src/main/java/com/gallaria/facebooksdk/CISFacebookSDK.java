@@ -179,16 +179,18 @@ public class CISFacebookSDK implements
     }
 
     /**
-     * Synchronous call. It expects a current token; without one there is no user id to return.
+     * Synchronous call. Without a current token the reply carries no token fields.
      */
     public CISApiDispatcher.CISApiMessage LoginGetCurrentAccessToken() {
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Map<String, Object> ava = new HashMap<>();
 
-        ava.put("UserId", accessToken.getUserId());
-        ava.put("TokenString", accessToken.getToken());
-        ava.put("Permissions", accessToken.getPermissions());
+        if (accessToken != null) {
+            ava.put("UserId", accessToken.getUserId());
+            ava.put("TokenString", accessToken.getToken());
+            ava.put("Permissions", accessToken.getPermissions());
+        }
 
         CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(
                 PROTOCOL,
@@ -396,11 +398,13 @@ public class CISFacebookSDK implements
         String eventName = msg.getPropertyString("event");
 
         // Each value is flattened to a string with toString, because the event bundle is built
-        // from strings only.
+        // from strings only. A missing map gives an empty bundle, and a null value stays null.
         Map<String, Object> data = (Map<String, Object>) msg.getProperty("data", Map.class);
         Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> entry : data.entrySet()) {
-            bundle.putString(entry.getKey(), entry.getValue().toString());
+        if (data != null) {
+            for (Map.Entry<String, Object> entry : data.entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+            }
         }
 
         // Lazy recovery when InitAnalytics was never called. The flag is cleared first, because

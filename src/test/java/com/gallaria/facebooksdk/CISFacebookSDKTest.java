@@ -59,6 +59,7 @@ public class CISFacebookSDKTest extends AppTestBase {
         assertTrue(init.getBoolean("success"));
         assertTrue(call(msg(P, "IsInitialized", 3, null)).getBoolean("inited"));
         assertFalse(call(msg(P, "IsLogined", 4, null)).getBoolean("logined"));
+        assertFalse(call(msg(P, "GetCurrentAccessToken", 4, null)).has("UserId"));
 
         send(msg(P, "InitLogin", 5, null));
         String login = msg(P, "LoginRequest", 6, "\"permission\":[\"public_profile\",\"user_friends\"]");
@@ -144,6 +145,10 @@ public class CISFacebookSDKTest extends AppTestBase {
         launch();
         send(msg(P, "AnalyticsLogEvent", 41, "\"event\":\"level_up\",\"data\":{\"lvl\":\"3\"}"));
         assertTrue(logged("logEvent level_up Bundle[{lvl=3}]"));
+        send(msg(P, "AnalyticsLogEvent", 41, "\"event\":\"open\""));
+        assertTrue(logged("logEvent open Bundle[{}]"));
+        send(msg(P, "AnalyticsLogEvent", 41, "\"event\":\"close\",\"data\":{\"at\":null}"));
+        assertTrue(logged("logEvent close Bundle[{at=null}]"));
         send(msg(P, "InitAnalytics", 42, null));
         send(msg(P, "AnalyticsLogSpecialEvent", 43,
                 "\"eventType\":4,\"data\":{\"contentData\":\"intro\",\"contentId\":\"t1\",\"success\":true}"));
