@@ -31,6 +31,10 @@ public final class LeaderboardsClient {
         public LeaderboardScoreBuffer getScores() {
             return scores;
         }
+
+        public void release() {
+            scores.release();
+        }
     }
 
     // Every submission per leaderboard id, rank not yet known (0).

@@ -184,6 +184,7 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
                                     }
                                     achievements.add(achievement);
                                 }
+                                buffer.release();
                                 SupplyProtocol.Send_GameSvc_LoadAchievementResult(achievements);
                             }
                         }
@@ -234,6 +235,7 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
                                     achievement.replayable=false;
                                     achievements.add(achievement);
                                 }
+                                buffer.release();
                                 SupplyProtocol.Send_GameSvc_LoadAchievementDescResult(achievements);
                             }
                         }
@@ -356,6 +358,7 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
                             score.value=buffer.get(i).getRawScore();
                             CISScores.add(score);
                         }
+                        scores.release();
                         SupplyProtocol.Send_GameSvc_LoadScoresResult(CISScores);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -492,6 +495,12 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
             } catch (ApiException apiException) {
                 String msg = "signin result:code:="+apiException.getStatusCode()+" "+apiException.getMessage();
                 Log.e(TAG,msg);
+                // A cancelled or failed sign-in still answers the pending auth request.
+                if(loginMsgId!=null){
+                    CISApiDispatcher.SetNextSendMsgId(loginMsgId);
+                    loginMsgId=null;
+                    SupplyProtocol.Send_GameSvc_LocalPlayerAuthResult(APIResult.Error(0L,msg,apiException.getStatusCode()));
+                }
             }
         }
     }

@@ -60,11 +60,16 @@ public class CISGoogleGameServiceTest extends AppTestBase {
     public void authWithoutAccountOpensSignInThenAnswersOnce() throws Exception {
         CISActivity activity = launch();
         int before = sent().size();
+        send(msg(P, "GameSvc_LocalPlayerAuth", 4, null));
+        // a cancelled sign-in still answers its request
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertFalse(result(lastSent("GameSvc_LocalPlayerAuthResult"), 4).getBoolean("success"));
         send(msg(P, "GameSvc_LocalPlayerAuth", 5, null));
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
         assertEquals(9001, signIn.requestCode);
-        assertEquals(before, sent().size());
+        assertEquals(before + 1, sent().size());
         assertFalse(authenticated());
         send(msg(P, "GameSvc_ReportScore", 6, "\"score\":1,\"leaderboardId\":\"lb\""));
         assertFalse(result(lastSent("GameSvc_ReportScoreResult"), 6).getBoolean("success"));
@@ -72,7 +77,7 @@ public class CISGoogleGameServiceTest extends AppTestBase {
         GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("Ann"));
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         idle();
-        assertEquals(1, sent("GameSvc_LocalPlayerAuthResult").size());
+        assertEquals(2, sent("GameSvc_LocalPlayerAuthResult").size());
         assertTrue(result(lastSent("GameSvc_LocalPlayerAuthResult"), 5).getBoolean("success"));
         assertTrue(authenticated());
     }
