@@ -40,8 +40,8 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
     public static final String PROTOCOL = "com.gallaria.localNotification";
     private static final String alarmsKey = ":alarms";
     /**
-     * Set in onActivityCreated. Until then the protocol handlers pass null, and setAlarm,
-     * cancelAllAlarms and showNotification do nothing.
+     * Set in onActivityCreated. Until then the protocol handlers pass null, and setAlarm and
+     * cancelAllAlarms do nothing.
      */
     private static Activity mCisActivity;
 
@@ -77,8 +77,8 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
     }
 
     @Override
-    public void Receive_LocalNotification_ScheduleNotification(int notificationId, String title, String description, int period, String repeatType) {
-        CISLocalNotification.setAlarm(CISLocalNotification.mCisActivity, notificationId, title, description, period);
+    public void Receive_LocalNotification_ScheduleNotification(int delay, String title, String description, int notificationId, String repeatType) {
+        CISLocalNotification.setAlarm(CISLocalNotification.mCisActivity, delay, title, description, notificationId);
     }
 
     @Override
@@ -111,9 +111,12 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
     }
 
     public void showNotification(String title, String description, int periodSec, Context context) {
-        if(CISLocalNotification.mCisActivity != null && CISLocalNotification.mCisActivity.getClass() != null) {
+        // After the process was killed no activity is set, and the launcher activity is opened.
+        Class<?> activityClass = CISLocalNotification.mCisActivity != null
+                ? CISLocalNotification.mCisActivity.getClass() : CISApplication.mainActivityClass;
+        if(activityClass != null) {
             if(context != null) {
-                Intent intent = new Intent(context, CISLocalNotification.mCisActivity.getClass());
+                Intent intent = new Intent(context, activityClass);
                 intent.putExtra("title", title).putExtra("text", description).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
                 // Request code 0 is shared by every notification, so all of them reuse one
                 // PendingIntent whose extras get updated.

@@ -98,6 +98,11 @@ public class CISLocalNotificationTest extends AppTestBase {
         assertEquals("T7", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("X7", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("[8]", savedIds());
+        // an alarm that fires after the process was killed finds no activity set
+        forgetActivity();
+        alarms().fireAlarm(alarmFor(8));
+        idle();
+        assertEquals("T8", notifications().getNotification(8).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
