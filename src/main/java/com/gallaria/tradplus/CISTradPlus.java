@@ -109,6 +109,10 @@ public class CISTradPlus extends CISTradPlusProtocol implements ICIScustomSDK {
         TradPlus.invoker().initSDK(m_mainActivity, tradplusAppID);
         CISApplication.LogD(TAG, "Receive_SDKInit: " + m_unitId + " tradplusAppID = " + tradplusAppID);
 
+        // A re-init releases the ad object it replaces.
+        if (m_rewardVideo != null) {
+            m_rewardVideo.onDestroy();
+        }
         m_rewardVideo = new TradPlusInterstitialExt(m_mainActivity, m_unitId);
 
         // The listener is attached before loadConfig() so that the canLoad callback has a handler

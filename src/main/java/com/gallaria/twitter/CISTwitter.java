@@ -167,9 +167,12 @@ public class CISTwitter implements ICIScustomSDK1, SocialProtocol.ISocialProtoco
             SocialProtocol.CISShareContent inputContent) {
 
 
-        //only allow one share at a time.
+        //only allow one share at a time; a second request is answered as failed.
         if(msgID != null){
             CISApplication.LogE(TAG, "IsSharing. Abort.");
+            CISApiDispatcher.SetNextSendMsgId(CISApiDispatcher.MsgCtx().MessageId);
+            int failed = SocialProtocol.CISSocialRetCode.Failed.getValue();
+            SocialProtocol.Send_ShareContentResult(APIResult.Error(APIError.create(failed, "IsSharing", failed)));
             return;
         }
         // Captures the current request's id now, since the result is sent later from a different

@@ -100,7 +100,9 @@ public class CISTwitterTest extends AppTestBase {
                 composer.getParcelableExtra(Intent.EXTRA_STREAM));
         send(share(22));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(sent("ShareContentResult").isEmpty());
+        JSONObject refused = lastSent("ShareContentResult");
+        assertEquals(22, refused.getLong("@MID"));
+        assertFalse(refused.getJSONObject("result").getBoolean("success"));
     }
 
     @Test
