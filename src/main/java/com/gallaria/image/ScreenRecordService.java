@@ -45,7 +45,10 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs first so the service is already in the foreground before the media projection
-        // is requested.
+        // is requested. The tips it shows are read just before.
+        if (intent != null) {
+            tips = intent.getStringExtra("tips");
+        }
         createNotificationChannel();
         //获取activity传递过来的intent实例
         int resultCode = intent != null ? intent.getIntExtra("code", -1) : -1;
@@ -58,12 +61,15 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
             dpi = intent.getIntExtra("dpi", 1000);
             fps = intent.getIntExtra("fps", 24);
             outputPath = intent.getStringExtra("path");
-            tips = intent.getStringExtra("tips");
             //设置媒体信息
             mediaProjection = createMediaProjection(resultCode, resultData);
             mediaRecorder = createMediaRecorder();
-            virtualDisplay = createVirtualDisplay();
-            mediaRecorder.start();
+            if (mediaRecorder != null) {
+                virtualDisplay = createVirtualDisplay();
+                mediaRecorder.start();
+            } else {
+                stop();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -121,12 +127,13 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
         mediaRecorder.setVideoFrameRate(fps);
         mediaRecorder.setOnErrorListener(this);
 
-        // A failed prepare is only logged. The recorder is still returned and started by the
-        // caller.
+        // A failed prepare is logged, and the recorder is released; null tells the caller.
         try {
             mediaRecorder.prepare();
         } catch (Exception e) {
             CISApplication.LogE("CISImage",e.toString());
+            mediaRecorder.release();
+            return null;
         }
         return mediaRecorder;
     }
@@ -167,12 +174,17 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
      */
     public void stop() {
         // The listeners are cleared before stop() so that an error raised while stopping does not
-        // call onError and re-enter stop().
+        // call onError and re-enter stop(). A recorder with no frames, or in error, throws on
+        // stop(); that is logged and the resources are still released.
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
             mediaRecorder.setPreviewDisplay(null);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                CISApplication.LogE("CISImage",e.toString());
+            }
         }
         //释放资源
         release();

@@ -49,6 +49,7 @@ public class AutobuildConfigHelper {
 				// between tokens.
 				builder.append('\n');  
 			}  
+			br.close();
 			String res = builder.toString();
 			try {
 				// On a parse error m_jobj stays as before, so every lookup returns null until a
