@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class CISApiDispatcher {
 
     public interface CISApiProtocol{
-        public void processMessage(String method, CISApiMessage response);
-        public CISApiMessage processMessageCall(String method, CISApiMessage response);
+        public void processMessage(String method, CISApiMessage msg);
+        public CISApiMessage processMessageCall(String method, CISApiMessage msg);
     }
 
     /**
@@ -86,7 +86,7 @@ public class CISApiDispatcher {
          * Logs the key and stack, then throws; callers of the primitive getters rely on this
          * instead of a default value.
          */
-        private void ThrowMessageMismatchExcepetion( String key ) {
+        private void ThrowMessageMismatchException( String key ) {
             CISApplication.LogE(TAG, "Message {" + Protocol + "} with key: " + key + " is null. Contact Morvin");
             CISApplication.LogE(TAG, Log.getStackTraceString(new Throwable()));
             throw new NullPointerException();
@@ -123,42 +123,42 @@ public class CISApiDispatcher {
         public boolean getPropertyBool(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsBoolean();
         }
         public float getPropertyFloat(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsFloat();
         }
         public int getPropertyInt(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsInt();
         }
         public byte getPropertyByte(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsByte();
         }
         public double getPropertyDouble(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsDouble();
         }
         public long getPropertyLong(String key) {
             JsonElement el = Data.get(key);
             if ( el == null) {
-                ThrowMessageMismatchExcepetion(key);
+                ThrowMessageMismatchException(key);
             }
             return el.getAsLong();
         }
@@ -360,9 +360,9 @@ public class CISApiDispatcher {
             return ;
         }
 
-        List<CISApiProtocol> receiver = s_receiverDic.get(proname);
+        List<CISApiProtocol> receivers = s_receiverDic.get(proname);
         s_msg = msg;
-        for (CISApiProtocol api : receiver) {
+        for (CISApiProtocol api : receivers) {
             api.processMessage(msg.Method, msg);
         }
         // Not reset if a receiver throws, so MsgCtx can then keep returning a stale message.
@@ -385,10 +385,10 @@ public class CISApiDispatcher {
         if ( proname == null ) return null;
         if ( !s_receiverDic.containsKey(proname)) return null;
 
-        List<CISApiProtocol> receiver = s_receiverDic.get(proname);
+        List<CISApiProtocol> receivers = s_receiverDic.get(proname);
         // The first non-null response wins; later receivers are not asked. Returns null when
         // nobody answers.
-        for ( CISApiProtocol api: receiver ) {
+        for ( CISApiProtocol api: receivers ) {
             CISApiMessage callresp = api.processMessageCall(msg.Method, msg);
             if ( callresp != null ) {
                 String resp = callresp.convertToJson();

@@ -33,10 +33,10 @@ abstract class CISNativeAndroidProtocol implements CISApiDispatcher.CISApiProtoc
                 case "OpenURL":
                     // The TypeToken keeps the generic type for deserializing "options". Passing
                     // HashMap.class alone would lose the String key and value types.
-                    Receive_OpenURL(msg.getPropertyString("url"), (HashMap<String, String>) msg.getProperty("options", new TypeToken<HashMap<String, String>>(){}.getType()), msg.getPropertyBool("newTask"));
+                    Receive_OpenURL(msg.getPropertyString("url"), msg.getProperty("options", new TypeToken<HashMap<String, String>>(){}.getType()), msg.getPropertyBool("newTask"));
                     break;
                 case "RequestPermission":
-                    Receive_RequestPermission((String[]) msg.getProperty("permissions", String[].class), msg.getPropertyInt("code"));
+                    Receive_RequestPermission(msg.getProperty("permissions", String[].class), msg.getPropertyInt("code"));
                     break;
                 case "RequestPermissionRational":
                     Receive_RequestPermissionRational(msg.getPropertyString("permission"), msg.getPropertyString("title"), msg.getPropertyString("message1"), msg.getPropertyString("message2"), msg.getPropertyString("confirmBtnTxt1"), msg.getPropertyString("confirmBtnTxt2"), msg.getPropertyString("cancelBtnTxt"), msg.getPropertyInt("code"));
@@ -87,7 +87,7 @@ abstract class CISNativeAndroidProtocol implements CISApiDispatcher.CISApiProtoc
                     break;
 
                 case "TestTransferClass":
-                    ret = Receive_TestTransferClass((Defines.CISNativeDeviceInfo) msg.getProperty("info", Defines.CISNativeDeviceInfo.class));
+                    ret = Receive_TestTransferClass(msg.getProperty("info", Defines.CISNativeDeviceInfo.class));
                     break;
                 case "NativeIsSupport":
                     ret = Receive_NativeIsSupport();

@@ -18,7 +18,7 @@ abstract class CISTradPlusProtocol implements CISApiDispatcher.CISApiProtocol {
      */
     public static String PROTOCOL = "com.gallaria.tradplus";
 
-    abstract void Receive_SDKInit(HashMap inittConfig);
+    abstract void Receive_SDKInit(HashMap initConfig);
     abstract void Receive_LoadVideoAd(String placement);
     abstract void Receive_ShowVideoAd(String placement);
     abstract void Receive_InitPlacements(String[] placements);
@@ -52,7 +52,6 @@ abstract class CISTradPlusProtocol implements CISApiDispatcher.CISApiProtocol {
     public CISApiDispatcher.CISApiMessage processMessageCall(String methodID, CISApiDispatcher.CISApiMessage message) {
 
         // null is returned for unknown method ids and for calls that throw.
-        CISApiDispatcher.CISApiMessage retMsg = null;
         try {
 
             switch (methodID) {
@@ -64,7 +63,7 @@ abstract class CISTradPlusProtocol implements CISApiDispatcher.CISApiProtocol {
             e.printStackTrace();
         }
 
-        return retMsg;
+        return null;
     }
 
     /**

@@ -83,12 +83,12 @@ public final class LoginProtocol implements CISApiDispatcher.CISApiProtocol {
                 case "SDKInit":
                     // Init payload is read from "data" while the login request below reads
                     // "extra"; senders must use these exact keys.
-                    HashMap extra = (HashMap) msg.getProperty("data", HashMap.class);
+                    HashMap extra = msg.getProperty("data", HashMap.class);
                     SDKProtocolDict.get(msg.Protocol).Receive_SDKInit(extra);
                     break;
                 case "LoginRequest":
-                    HashMap loginExtre = (HashMap) msg.getProperty("extra", HashMap.class);
-                    SDKProtocolDict.get(msg.Protocol).Receive_LoginRequest(loginExtre);
+                    HashMap loginExtra = msg.getProperty("extra", HashMap.class);
+                    SDKProtocolDict.get(msg.Protocol).Receive_LoginRequest(loginExtra);
                     break;
                 case "Logout":
                     SDKProtocolDict.get(msg.Protocol).Receive_Logout();

@@ -214,7 +214,7 @@ public final class SMSProtocol implements CISApiDispatcher.CISApiProtocol {
                 // The type here is "SDKInit_SMS", not "SDKInit" as in LoginProtocol, and the
                 // category comes from the message instead of being fixed.
                 case "SDKInit_SMS":
-                    HashMap extra = (HashMap) msg.getProperty("data", HashMap.class);
+                    HashMap extra = msg.getProperty("data", HashMap.class);
                     Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(msg.getPropertyInt("category"));
                     SDKProtocolDict.get(msg.Protocol).Receive_SDKInit(extra, category);
                     break;
@@ -222,15 +222,14 @@ public final class SMSProtocol implements CISApiDispatcher.CISApiProtocol {
                     SDKProtocolDict.get(msg.Protocol).Receive_RefreshSMSCountryCode();
                     break;
                 case "RequestVerification":
-                    // Named type1 because "type" is already the method parameter. An out-of-range
-                    // value reaches the handler as null.
-                    CISSMSVerifyType type1 = CISSMSVerifyType.fromInteger(msg.getPropertyInt("type"));
+                    // An out-of-range value reaches the handler as null.
+                    CISSMSVerifyType verifyType = CISSMSVerifyType.fromInteger(msg.getPropertyInt("type"));
                     String zone = msg.getPropertyString("zone");
                     String phone = msg.getPropertyString("phone");
                     // The wire key is "template" but the handler argument is tempId.
                     String tempId = msg.getPropertyString("template");
-                    HashMap extra2 = (HashMap) msg.getProperty("extra", HashMap.class);
-                    SDKProtocolDict.get(msg.Protocol).Receive_RequestVerification(type1, zone, phone, tempId, extra2);
+                    HashMap verificationExtra = msg.getProperty("extra", HashMap.class);
+                    SDKProtocolDict.get(msg.Protocol).Receive_RequestVerification(verifyType, zone, phone, tempId, verificationExtra);
                     break;
                 case "RequestPNVPreverification":
                     SDKProtocolDict.get(msg.Protocol).Receive_RequestPNVPreverification();

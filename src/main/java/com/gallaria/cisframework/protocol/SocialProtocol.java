@@ -30,7 +30,7 @@ public final class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
     public void Log(String text){
         android.util.Log.d("CISSocial",text);
     }
-    public boolean Dispatch_Message(String message, CISApiDispatcher.CISApiMessage data){
+    public boolean Dispatch_Message(String method, CISApiDispatcher.CISApiMessage msg){
         return false;
     }
     public CISApiDispatcher.CISApiMessage Dispatch_MessageCall(String method, CISApiDispatcher.CISApiMessage data) {
@@ -215,71 +215,71 @@ public final class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
         }
     }
 
-    public void processMessage(String message, CISApiDispatcher.CISApiMessage data) {
+    public void processMessage(String method, CISApiDispatcher.CISApiMessage msg) {
         try {
-            switch(message) {
+            switch(method) {
                 case "SDKInit_Social": {
                     // A missing or unmatched "category" gives whatever
                     // ProtocolCategory.fromInteger returns for that value, and the handler
                     // receives it as is.
-                    HashMap param = (HashMap) data.getProperty("data", HashMap.class);
-                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(data.getPropertyInt("category"));
+                    HashMap param = msg.getProperty("data", HashMap.class);
+                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(msg.getPropertyInt("category"));
                     // The registry is keyed by the message's Protocol, so only messages whose
                     // Protocol matches an identifier passed to RegisterProtocol reach a handler;
                     // any other Protocol yields null here and the resulting exception is logged by
                     // the catch below rather than thrown.
-                    SDKProtocolDict.get(data.Protocol).Receive_SDKInit(param, category);
+                    SDKProtocolDict.get(msg.Protocol).Receive_SDKInit(param, category);
                     break;
                 }
                 case "ShareContent": {
                     // fromInteger returns null for codes outside the enum, so an unknown
                     // socialType or shareType reaches the handler as null rather than failing
                     // here.
-                    CISSocialType socialType = CISSocialType.fromInteger(data.getPropertyInt("socialType"));
-                    CISShareType shareType = CISShareType.fromInteger(data.getPropertyInt("shareType"));
-                    CISShareContent content = (CISShareContent) data.getProperty("content", CISShareContent.class);
-                    SDKProtocolDict.get(data.Protocol).Receive_ShareContent(socialType,shareType,content);
+                    CISSocialType socialType = CISSocialType.fromInteger(msg.getPropertyInt("socialType"));
+                    CISShareType shareType = CISShareType.fromInteger(msg.getPropertyInt("shareType"));
+                    CISShareContent content = msg.getProperty("content", CISShareContent.class);
+                    SDKProtocolDict.get(msg.Protocol).Receive_ShareContent(socialType,shareType,content);
                     break;
                 }
             }
             // Runs for every message, handled above or not; it always returns false and does
             // nothing, so only the two cases above take effect.
-            Dispatch_Message(message, data);
+            Dispatch_Message(method, msg);
         }
         catch(Exception e){
             // Logged under the message's own Protocol tag, so errors appear per registered SDK
             // rather than under "CISSocial".
-            android.util.Log.e(data.Protocol, "ProcessMsg - " + message + "\n " + e);
+            android.util.Log.e(msg.Protocol, "ProcessMsg - " + method + "\n " + e);
             e.printStackTrace();
         }
     }
 
-    public CISApiDispatcher.CISApiMessage processMessageCall(String message, CISApiDispatcher.CISApiMessage data) {
+    public CISApiDispatcher.CISApiMessage processMessageCall(String method, CISApiDispatcher.CISApiMessage msg) {
         try {
-            switch (message) {
+            switch (method) {
                 case "GetSDKId": {//获得三方SDK字符串
-                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(data.getPropertyInt("category"));
+                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(msg.getPropertyInt("category"));
                     // As with processMessage, an unregistered Protocol throws inside the try and
                     // the call returns null to the caller.
-                    return SDKProtocolDict.get(data.Protocol).Receive_GetSDKId(category);
+                    return SDKProtocolDict.get(msg.Protocol).Receive_GetSDKId(category);
                 }
                 case "GetSupportedSocialTypes": {
-                    return SDKProtocolDict.get(data.Protocol).Receive_GetSupportedSocialTypes();
+                    return SDKProtocolDict.get(msg.Protocol).Receive_GetSupportedSocialTypes();
                 }
                 case "GetSupportedShareTypes": {
-                    CISSocialType socialType = CISSocialType.fromInteger(data.getPropertyInt("socialType"));
-                    return SDKProtocolDict.get(data.Protocol).Receive_GetSupportedShareTypes(socialType);
+                    CISSocialType socialType = CISSocialType.fromInteger(msg.getPropertyInt("socialType"));
+                    return SDKProtocolDict.get(msg.Protocol).Receive_GetSupportedShareTypes(socialType);
                 }
             }
             // Reached only for method names not matched above; Dispatch_MessageCall always returns
             // null, so unknown calls end at the final return null.
-            CISApiDispatcher.CISApiMessage ret = Dispatch_MessageCall(message, data);
+            CISApiDispatcher.CISApiMessage ret = Dispatch_MessageCall(method, msg);
             if (ret != null) {
                 return ret;
             }
         }
         catch(Exception e){
-            android.util.Log.e(data.Protocol, "ProcessMsg - " + message + "\n " + e);
+            android.util.Log.e(msg.Protocol, "ProcessMsg - " + method + "\n " + e);
             e.printStackTrace();
         }
         // Null is the single answer for both an unknown method and a failed call, so callers
@@ -376,44 +376,44 @@ public final class SocialProtocol implements CISApiDispatcher.CISApiProtocol {
         return message;
     }
 
-    public static void InitUnitTest(String formerTest){
+    public static void InitUnitTest(String protocol){
         // Test actions are registered only when the dev tool flag is on; otherwise every unit test
         // helper in this class does nothing.
         if (CISApplication.s_devTool) {
-            CISApplication.LogD("SocialProtocol", "Init unittest " + formerTest);
+            CISApplication.LogD("SocialProtocol", "Init unittest " + protocol);
             // Each action name is tagged with the category string "Social", while the trigger,
             // awake and kill helpers pass CATEGORY, so the two must stay equal for actions to
             // match.
-            CISUnitTest.InitAction("ShareContent_ShareImage_AppInstalled",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContent_ShareImage_AppNotInstalled",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContent_ShareText_AppInstalled",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContent_ShareText_AppNotInstalled",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContentResult_Succeeded",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContentResult_Failed",formerTest,"Social");
-            CISUnitTest.InitAction("ShareContentResult_Canceled",formerTest,"Social");
+            CISUnitTest.InitAction("ShareContent_ShareImage_AppInstalled",protocol,"Social");
+            CISUnitTest.InitAction("ShareContent_ShareImage_AppNotInstalled",protocol,"Social");
+            CISUnitTest.InitAction("ShareContent_ShareText_AppInstalled",protocol,"Social");
+            CISUnitTest.InitAction("ShareContent_ShareText_AppNotInstalled",protocol,"Social");
+            CISUnitTest.InitAction("ShareContentResult_Succeeded",protocol,"Social");
+            CISUnitTest.InitAction("ShareContentResult_Failed",protocol,"Social");
+            CISUnitTest.InitAction("ShareContentResult_Canceled",protocol,"Social");
         }
     }
-    public static void TriggerAction(String formerTest, String name, APIError error) {
+    public static void TriggerAction(String protocol, String name, APIError error) {
         if (CISApplication.s_devTool) {
-            CISUnitTest.TriggerAction(name,formerTest,CATEGORY, error);
+            CISUnitTest.TriggerAction(name,protocol,CATEGORY, error);
         }
     }
     /**
      * Shorthand for a trigger with no error.
      */
-    public static void TriggerAction(String formerTest, String name) {
-        TriggerAction(formerTest,name,null);
+    public static void TriggerAction(String protocol, String name) {
+        TriggerAction(protocol,name,null);
     }
 
-    public static void AwakeAction(String formerTest,String name) {
+    public static void AwakeAction(String protocol,String name) {
         if (CISApplication.s_devTool) {
-            CISUnitTest.AwakeAction(name,formerTest,CATEGORY);
+            CISUnitTest.AwakeAction(name,protocol,CATEGORY);
         }
     }
 
-    public static void KillAction(String formerTest,String name) {
+    public static void KillAction(String protocol,String name) {
         if (CISApplication.s_devTool) {
-            CISUnitTest.KillAction(name,formerTest,CATEGORY);
+            CISUnitTest.KillAction(name,protocol,CATEGORY);
         }
     }
 }

@@ -210,12 +210,12 @@ private static SupplyProtocol instance;
                 case "SDKInit_Supply": {
                     // "data" is decoded as a raw HashMap, and "category" is decoded through
                     // Defines.ProtocolCategory.fromInteger.
-                    HashMap __arg1 = (HashMap)message.getProperty("data", HashMap.class);
-                    Defines.ProtocolCategory __arg2 = Defines.ProtocolCategory.fromInteger(message.getPropertyInt("category"));
+                    HashMap data = message.getProperty("data", HashMap.class);
+                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(message.getPropertyInt("category"));
                     // The registry is keyed by message.Protocol, so a message for a protocol that
                     // was never registered throws here; the catch below logs it and nothing else
                     // runs.
-                    SDKProtocolDict.get(message.Protocol).Receive_SDKInit(__arg1,__arg2);
+                    SDKProtocolDict.get(message.Protocol).Receive_SDKInit(data,category);
 
                 }
                 break;
@@ -242,10 +242,10 @@ private static SupplyProtocol instance;
 //------------------- SDK Init -------------------
                 case "GetSDKId": {
 
-                    Defines.ProtocolCategory __arg1 = Defines.ProtocolCategory.fromInteger(message.getPropertyInt("category"));
+                    Defines.ProtocolCategory category = Defines.ProtocolCategory.fromInteger(message.getPropertyInt("category"));
                     // This is the only call-style method handled before the chain. Its reply is
                     // whatever the implementation builds, usually with Ret_GetSDKIdRet.
-                    return SDKProtocolDict.get(message.Protocol).Receive_GetSDKId(__arg1);
+                    return SDKProtocolDict.get(message.Protocol).Receive_GetSDKId(category);
 
                 }
             }
@@ -622,12 +622,12 @@ public static CISApiDispatcher.CISApiMessage Ret_Rating_IsSupportInGameRatingRet
         ISupplyRatingProtocol protocol = (ISupplyRatingProtocol)sdk_protocol;
         switch (message.Method) {
             case "Rating_LaunchPlatformRating": {
-                String arg1 = (String)message.getPropertyString("appId");
+                String appId = message.getPropertyString("appId");
                 // An unknown "platform" integer reaches the implementation as null, not as an
                 // exception.
-                RatingPlatform arg2 = RatingPlatform.fromInteger(message.getPropertyInt("platform"));
+                RatingPlatform platform = RatingPlatform.fromInteger(message.getPropertyInt("platform"));
 
-                protocol.Receive_Rating_LaunchPlatformRating(arg1,arg2);
+                protocol.Receive_Rating_LaunchPlatformRating(appId,platform);
 
             }
             break;
@@ -640,9 +640,9 @@ public static CISApiDispatcher.CISApiMessage Ret_Rating_IsSupportInGameRatingRet
             case "Rating_LaunchInGameReview": {
                 // The value is read from the "appId" key and passed to
                 // Receive_Rating_LaunchInGameReview as its profileUrl argument.
-                String arg1 = (String)message.getPropertyString("appId");
+                String profileUrl = message.getPropertyString("appId");
 
-                protocol.Receive_Rating_LaunchInGameReview(arg1);
+                protocol.Receive_Rating_LaunchInGameReview(profileUrl);
 
             }
             break;
@@ -778,9 +778,9 @@ public static void Send_Image_DisplayRecordedRet(APIResult<CISImageInfo> ret) {
             }
             break;
             case "Image_SaveImage": {
-                String arg1 = (String)message.getPropertyString("filePath");
+                String filePath = message.getPropertyString("filePath");
 
-                protocol.Receive_Image_SaveImage(arg1);
+                protocol.Receive_Image_SaveImage(filePath);
 
             }
             break;
@@ -912,13 +912,13 @@ public static CISApiDispatcher.CISApiMessage Ret_LocalNotification_HasLocalNotif
             // All five values are read by key and passed in declaration order: delay, title, text,
             // notificationId, sound.
             case "LocalNotification_ScheduleNotification": {
-                int arg1 = (int)message.getPropertyInt("delay");
-                String arg2 = (String)message.getPropertyString("title");
-                String arg3 = (String)message.getPropertyString("text");
-                int arg4 = (int)message.getPropertyInt("notificationId");
-                String arg5 = (String)message.getPropertyString("sound");
+                int delay = message.getPropertyInt("delay");
+                String title = message.getPropertyString("title");
+                String text = message.getPropertyString("text");
+                int notificationId = message.getPropertyInt("notificationId");
+                String sound = message.getPropertyString("sound");
 
-                protocol.Receive_LocalNotification_ScheduleNotification(arg1,arg2,arg3,arg4,arg5);
+                protocol.Receive_LocalNotification_ScheduleNotification(delay,title,text,notificationId,sound);
 
             }
             break;
@@ -978,9 +978,9 @@ public interface ISupplyTapTapForumProtocol extends ISupplyProtocol {
         ISupplyTapTapForumProtocol protocol = (ISupplyTapTapForumProtocol)sdk_protocol;
         switch (message.Method) {
             case "TapTapForum_OpenTapTapForum": {
-                int arg1 = (int)message.getPropertyInt("orientation");
+                int orientation = message.getPropertyInt("orientation");
 
-                protocol.Receive_TapTapForum_OpenTapTapForum(arg1);
+                protocol.Receive_TapTapForum_OpenTapTapForum(orientation);
 
             }
             break;
@@ -1091,16 +1091,16 @@ public static CISApiDispatcher.CISApiMessage Ret_TapTapAntiAddiction_GetUserType
             }
             break;
             case "TapTapAntiAddiction_CheckPayLimit": {
-                int arg1 = (int)message.getPropertyInt("amount");
+                int amount = message.getPropertyInt("amount");
 
-                protocol.Receive_TapTapAntiAddiction_CheckPayLimit(arg1);
+                protocol.Receive_TapTapAntiAddiction_CheckPayLimit(amount);
 
             }
             break;
             case "TapTapAntiAddiction_PaySuccess": {
-                int arg1 = (int)message.getPropertyInt("amount");
+                int amount = message.getPropertyInt("amount");
 
-                protocol.Receive_TapTapAntiAddiction_PaySuccess(arg1);
+                protocol.Receive_TapTapAntiAddiction_PaySuccess(amount);
 
             }
             break;
@@ -1156,12 +1156,12 @@ public static CISApiDispatcher.CISApiMessage Ret_WebView_IsSupportedRet(boolean 
         ISupplyWebViewProtocol protocol = (ISupplyWebViewProtocol)sdk_protocol;
         switch (message.Method) {
             case "WebView_Open": {
-                String arg1 = (String)message.getPropertyString("url");
+                String url = message.getPropertyString("url");
                 // "concurrent" is read as a bool and passed unchanged as the second argument of
                 // Receive_WebView_Open.
-                boolean arg2 = (boolean)message.getPropertyBool("concurrent");
+                boolean concurrent = message.getPropertyBool("concurrent");
 
-                protocol.Receive_WebView_Open(arg1,arg2);
+                protocol.Receive_WebView_Open(url,concurrent);
 
             }
             break;
@@ -1421,9 +1421,9 @@ public static CISApiDispatcher.CISApiMessage Ret_GameSvc_IsPlayerAuthenticatedRe
             }
             break;
             case "GameSvc_ShowLeaderBoardUI": {
-                String arg1 = (String)message.getPropertyString("leaderboardIdentifier");
+                String leaderboardIdentifier = message.getPropertyString("leaderboardIdentifier");
 
-                protocol.Receive_GameSvc_ShowLeaderBoardUI(arg1);
+                protocol.Receive_GameSvc_ShowLeaderBoardUI(leaderboardIdentifier);
 
             }
             break;
@@ -1442,29 +1442,29 @@ public static CISApiDispatcher.CISApiMessage Ret_GameSvc_IsPlayerAuthenticatedRe
             case "GameSvc_ReportProgress": {
                 // The wire keys "achievementId" and "progress" differ from the interface parameter
                 // names achievementID and percent.
-                String arg1 = (String)message.getPropertyString("achievementId");
-                double arg2 = (double)message.getPropertyDouble("progress");
+                String achievementId = message.getPropertyString("achievementId");
+                double progress = message.getPropertyDouble("progress");
 
-                protocol.Receive_GameSvc_ReportProgress(arg1,arg2);
+                protocol.Receive_GameSvc_ReportProgress(achievementId,progress);
 
             }
             break;
             case "GameSvc_ReportScore": {
                 // The score is read as a long to match Receive_GameSvc_ReportScore. The key is
                 // "leaderboardId", with a lowercase d.
-                long arg1 = (long)message.getPropertyLong("score");
-                String arg2 = (String)message.getPropertyString("leaderboardId");
+                long score = message.getPropertyLong("score");
+                String leaderboardId = message.getPropertyString("leaderboardId");
 
-                protocol.Receive_GameSvc_ReportScore(arg1,arg2);
+                protocol.Receive_GameSvc_ReportScore(score,leaderboardId);
 
             }
             break;
             case "GameSvc_LoadScores": {
                 // The leaderboard is decoded as a whole object. Its enum fields come from the
                 // message's own deserialisation.
-                CISGameSvcLeaderBoard arg1 = (CISGameSvcLeaderBoard)message.getProperty("leaderboard", CISGameSvcLeaderBoard.class);
+                CISGameSvcLeaderBoard leaderboard = message.getProperty("leaderboard", CISGameSvcLeaderBoard.class);
 
-                protocol.Receive_GameSvc_LoadScores(arg1);
+                protocol.Receive_GameSvc_LoadScores(leaderboard);
 
             }
             break;
@@ -1522,9 +1522,9 @@ public static CISApiDispatcher.CISApiMessage Ret_GetSDKConfigRet(String value) {
             case "SetSDKConfig": {
                 // A Gson TypeToken keeps the generic String-to-String type, so the map values
                 // arrive as strings and not as raw decoded objects.
-                HashMap<String,String> arg1 = (HashMap<String, String>)message.getProperty("config", new TypeToken<HashMap<String, String>>(){}.getType());
+                HashMap<String,String> config = message.getProperty("config", new TypeToken<HashMap<String, String>>(){}.getType());
 
-                protocol.Receive_SetSDKConfig(arg1);
+                protocol.Receive_SetSDKConfig(config);
 
             }
             break;
@@ -1613,9 +1613,9 @@ public static void Send_Keyboard_OnKeyboardEvent(APIResult<CISKeyboardListenStat
         switch (message.Method) {
             case "Keyboard_Register": {
                 // The wire key "bListen" is passed as the listenWillShowBridge argument.
-                boolean arg1 = (boolean)message.getPropertyBool("bListen");
+                boolean listenWillShowBridge = message.getPropertyBool("bListen");
 
-                protocol.Receive_Keyboard_Register(arg1);
+                protocol.Receive_Keyboard_Register(listenWillShowBridge);
 
             }
             break;
@@ -1766,9 +1766,9 @@ public enum AppPreferenceType {
         IAppPreferenceProtocol protocol = (IAppPreferenceProtocol)sdk_protocol;
         switch (message.Method) {
             case "AppPreference_OpenPage": {
-                AppPreferenceType arg1 = AppPreferenceType.fromInteger(message.getPropertyInt("type"));
+                AppPreferenceType type = AppPreferenceType.fromInteger(message.getPropertyInt("type"));
 
-                protocol.Receive_AppPreference_OpenPage(arg1);
+                protocol.Receive_AppPreference_OpenPage(type);
 
             }
             break;

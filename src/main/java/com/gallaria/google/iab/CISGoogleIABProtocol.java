@@ -21,18 +21,18 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
     }
 
     @Override
-    final public void processMessage(String msg, CISApiDispatcher.CISApiMessage Message){
+    final public void processMessage(String method, CISApiDispatcher.CISApiMessage message){
         try {
 
-            switch(msg){
+            switch(method){
                 case "PurchaseItem": {
                     try {
 
 
-                        Receive_PurchaseItem(Message.getPropertyString("sku"));
+                        Receive_PurchaseItem(message.getPropertyString("sku"));
                     } catch ( Exception e ){
                         String action = "PurchaseItem";
-                        Log.e(Message.Protocol, "ProcessMsg - " + action + "\n " + e);
+                        Log.e(message.Protocol, "ProcessMsg - " + action + "\n " + e);
                         e.printStackTrace();
                     }
 
@@ -42,13 +42,13 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
                     try {
 
         		// Gson needs a TypeToken to keep the generic element type when decoding the "skus"
-        		// list, and the unchecked cast relies on it.
+        		// list that Receive_RefreshProducts takes.
         		Type typeSkus = new TypeToken<ArrayList<String>>(){}.getType();
-        		Receive_RefreshProducts((ArrayList<String>)Message.getProperty("skus", typeSkus ));
+        		Receive_RefreshProducts(message.getProperty("skus", typeSkus ));
 
                     } catch ( Exception e ){
                         String action = "RefreshProducts";
-                        Log.e(Message.Protocol, "ProcessMsg - " + action + "\n " + e);
+                        Log.e(message.Protocol, "ProcessMsg - " + action + "\n " + e);
                         e.printStackTrace();
                     }
 
@@ -61,7 +61,7 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
 
                     } catch ( Exception e ){
                         String action = "InitSDK";
-                        Log.e(Message.Protocol, "ProcessMsg - " + action + "\n " + e);
+                        Log.e(message.Protocol, "ProcessMsg - " + action + "\n " + e);
                         e.printStackTrace();
                     }
 
@@ -74,7 +74,7 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
 
                     } catch ( Exception e ){
                         String action = "QueryPurchase";
-                        Log.e(Message.Protocol, "ProcessMsg - " + action + "\n " + e);
+                        Log.e(message.Protocol, "ProcessMsg - " + action + "\n " + e);
                         e.printStackTrace();
                     }
 
@@ -84,10 +84,10 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
                     try {
 
 
-                        Receive_ConfirmPurchase(Message.getPropertyString("transId"), Message.getPropertyString("userId"));
+                        Receive_ConfirmPurchase(message.getPropertyString("transId"), message.getPropertyString("userId"));
                     } catch ( Exception e ){
                         String action = "ConfirmPurchase";
-                        Log.e(Message.Protocol, "ProcessMsg - " + action + "\n " + e);
+                        Log.e(message.Protocol, "ProcessMsg - " + action + "\n " + e);
                         e.printStackTrace();
                     }
 
@@ -95,20 +95,20 @@ abstract class CISGoogleIABProtocol implements CISApiDispatcher.CISApiProtocol {
                 }
             }
         }catch ( Exception e ){
-            Log.e(Message.Protocol, "ProcessMsg - " + msg + "\n " + e);
+            Log.e(message.Protocol, "ProcessMsg - " + method + "\n " + e);
             e.printStackTrace();
         }
     }
 
     @Override
-    final public CISApiDispatcher.CISApiMessage processMessageCall(String msg, CISApiDispatcher.CISApiMessage Message) {
+    final public CISApiDispatcher.CISApiMessage processMessageCall(String method, CISApiDispatcher.CISApiMessage message) {
         try{
-            switch( msg )
+            switch( method )
             {
 
             }
         }catch ( Exception e ){
-            Log.e(Message.Protocol, "ProcessMsg - " + msg + "\n " + e);
+            Log.e(message.Protocol, "ProcessMsg - " + method + "\n " + e);
             e.printStackTrace();
         }
         return null;
