@@ -22,7 +22,6 @@ public class APIError {
     public String toString() {
         // Message is inserted with %s unquoted, so this text is not valid JSON when the message
         // has spaces or colons.
-        String str = String.format("{code: %d, msg: %s, rawcode: %d}", code, message, rawcode);
-        return str;
+        return String.format("{code: %d, msg: %s, rawcode: %d}", code, message, rawcode);
     }
 }

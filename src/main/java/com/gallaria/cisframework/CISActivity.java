@@ -70,11 +70,11 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
         // is absent, and that exception is swallowed along with any error raised by the SDK
         // itself.
         for (ICIScustomSDK sdk : CISApplication.mApplication.mSDKs) {
-            Class t = sdk.getClass();
+            Class sdkClass = sdk.getClass();
             try {
-                Method onReq = t.getMethod("onNewIntent", Intent.class);
-                if (onReq != null) {
-                    onReq.invoke(sdk, intent);
+                Method onNewIntentMethod = sdkClass.getMethod("onNewIntent", Intent.class);
+                if (onNewIntentMethod != null) {
+                    onNewIntentMethod.invoke(sdk, intent);
                 }
             } catch (Exception e ) {
 
@@ -103,9 +103,9 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
             if (sdk == CISApplication.nativeImpl) {
                 continue;
             }
-            Class t = sdk.getClass();
+            Class sdkClass = sdk.getClass();
             try {
-                Method onReq = t.getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
+                Method onReq = sdkClass.getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
                 if (onReq != null) {
                     onReq.invoke(sdk, requestCode, permissions, grantResults);
                 }
@@ -116,8 +116,7 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
     }
 
     public String getAndroidID() {
-        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private static class TestProtocol implements  CISApiDispatcher.CISApiProtocol
@@ -134,7 +133,7 @@ public class CISActivity extends UnityPlayerActivity implements ActivityCompat.O
         }
 
         @Override
-        public CISApiDispatcher.CISApiMessage processMessageCall(String method, CISApiDispatcher.CISApiMessage response) {
+        public CISApiDispatcher.CISApiMessage processMessageCall(String method, CISApiDispatcher.CISApiMessage msg) {
             // Returning null for other methods lets the dispatcher try the next receiver.
             if (method.equals("call")) {
                 return CISApiDispatcher.CISApiMessage.create("cis.test","callresp", null, null);

@@ -219,15 +219,15 @@ public class CISApplication extends Application {
         if (act == null) {
             return;
         }
-        String tag = null;
+        String shortcut = null;
         if (intent == null)
         {
             intent = act.getIntent();
         }
-        tag = intent.getStringExtra("shortcut");
-        if (tag == null)
+        shortcut = intent.getStringExtra("shortcut");
+        if (shortcut == null)
             return;
-        if (!tag.equals("xcrash"))
+        if (!shortcut.equals("xcrash"))
         {
             return;
         }
@@ -316,9 +316,9 @@ public class CISApplication extends Application {
         Log.e("[CIS]"+tag, e.toString());
     }
     private void ParseUUID() {
-        Object ver = CISNative.getBuildConfigValue(this, "CIS_BUILD_UUID");
-        if (ver != null) {
-            String uuid = (String) ver;
+        Object uuidValue = CISNative.getBuildConfigValue(this, "CIS_BUILD_UUID");
+        if (uuidValue != null) {
+            String uuid = (String) uuidValue;
             Log(LOG_TAG, "CIS_BUILD_UUID: "+uuid);
             CISNative.CIS_BUILD_UUID = uuid;
         }
@@ -345,7 +345,7 @@ public class CISApplication extends Application {
             CISUnitTest.Init();
         }
 
-        ArrayList<ICISMutltiProcessSDK> multiProcesssdks = new ArrayList<ICISMutltiProcessSDK>();
+        ArrayList<ICISMutltiProcessSDK> multiProcessSdks = new ArrayList<ICISMutltiProcessSDK>();
         ClassLoader appClsLoader = getClassLoader();
 
         if (mSDKdata != null) {
@@ -375,8 +375,8 @@ public class CISApplication extends Application {
                         // SDK that inherits ICISMutltiProcessSDK from a superclass is treated as
                         // main-process-only.
                         Class<?>[] interfaces = cls.getInterfaces();
-                        for (Class<?> ITFs : interfaces ) {
-                            if (ITFs == com.gallaria.cisframework.ICISMutltiProcessSDK.class) {
+                        for (Class<?> iface : interfaces ) {
+                            if (iface == ICISMutltiProcessSDK.class) {
                                 multiProcess = true;
                                 break;
                             }
@@ -412,7 +412,7 @@ public class CISApplication extends Application {
                             } else {
                                 mSDKs.add((ICIScustomSDK) obj);
                             }
-                            multiProcesssdks.add((ICISMutltiProcessSDK)obj);
+                            multiProcessSdks.add((ICISMutltiProcessSDK)obj);
                             Log(LOG_TAG, "create sdk success:" + key);
                         }
 
@@ -448,7 +448,7 @@ public class CISApplication extends Application {
 
         }
 
-        Iterator<ICISMutltiProcessSDK> itor = multiProcesssdks.iterator();
+        Iterator<ICISMutltiProcessSDK> itor = multiProcessSdks.iterator();
         while (itor.hasNext()) {
             ICISMutltiProcessSDK sdk = itor.next();
             // The extra all-process hook runs after every onCreate, with isMain telling it which
@@ -476,37 +476,37 @@ public class CISApplication extends Application {
         RegisterXCrash(act, i);
     }
 
-    public static String GetConfigData(String p) {
+    public static String GetConfigData(String key) {
         if (mApplication == null) {
             CISApplication.LogE(LOG_TAG, "get config error: app is null");
             return null;
         }
-        if (!mApplication.mConfig.containsKey(p)) {
-            CISApplication.LogE(LOG_TAG, "get config error: "+p+" data not found");
+        if (!mApplication.mConfig.containsKey(key)) {
+            CISApplication.LogE(LOG_TAG, "get config error: "+key+" data not found");
             return null;
         }
-        return mApplication.mConfig.get(p);
+        return mApplication.mConfig.get(key);
     }
     /**
      * Reads data.<key> from an SDK's JSON entry. Returns null when the SDK, its "data" object or
      * the key is missing. A missing "data" object is caught silently.
      */
-    public static String GetConfigData(String p, String key) {
+    public static String GetConfigData(String sdkName, String key) {
         if (mApplication == null) {
             CISApplication.LogE(LOG_TAG, "get config error: app is null");
             return null;
         }
-        if (!mApplication.mSDKdata.containsKey(p)) {
-            CISApplication.LogE(LOG_TAG, "get config error: "+p+" data not found");
+        if (!mApplication.mSDKdata.containsKey(sdkName)) {
+            CISApplication.LogE(LOG_TAG, "get config error: "+sdkName+" data not found");
             return null;
         }
         JSONObject data = null;
         String result = null;
         try {
-            data = mApplication.mSDKdata.get(p).getJSONObject("data");
+            data = mApplication.mSDKdata.get(sdkName).getJSONObject("data");
             if (!data.has(key))
             {
-                CISApplication.LogE(LOG_TAG, "get config error: data for key "+key+" in "+p+" not found");
+                CISApplication.LogE(LOG_TAG, "get config error: data for key "+key+" in "+sdkName+" not found");
                 return null;
             }
             try {
@@ -514,7 +514,7 @@ public class CISApplication extends Application {
                 CISApplication.LogD(LOG_TAG, "get config success:"+key);
             } catch (JSONException e) {
 
-                CISApplication.LogE(LOG_TAG, "not data:" + key + " p:" + p);
+                CISApplication.LogE(LOG_TAG, "not data:" + key + " p:" + sdkName);
                 return null;
             }
 
@@ -597,8 +597,7 @@ public class CISApplication extends Application {
 
 
     public static int getProcessId() {
-        int pid = android.os.Process.myPid();
-        return pid;
+        return android.os.Process.myPid();
     }
 
     /**
@@ -612,14 +611,14 @@ public class CISApplication extends Application {
         if (runningApps == null) {
             return "";
         }
-        String str = "";
+        String processName = "";
         for (ActivityManager.RunningAppProcessInfo proInfo : runningApps) {
             if (proInfo.pid == pid) {
-                str = proInfo.processName;
+                processName = proInfo.processName;
                 break;
             }
         }
-        return str;
+        return processName;
     }
 
     public boolean isMainProcess(Context cxt) {
@@ -665,7 +664,7 @@ public class CISApplication extends Application {
     public static SharedPreferences getSharedPrefernce() {
         if (s_sharedPref == null) {
             // Needs mApplication, so this cannot be called before attachBaseContext.
-            s_sharedPref = mApplication.getSharedPreferences("ciscfg", 0);
+            s_sharedPref = mApplication.getSharedPreferences("ciscfg", Context.MODE_PRIVATE);
         }
         return s_sharedPref;
     }
@@ -778,8 +777,8 @@ public class CISApplication extends Application {
     public class CISActivityLifecycleCallbacks implements ActivityLifecycleCallbacks {
 
         public String mainActName;
-        public CISActivityLifecycleCallbacks(String cls) {
-            mainActName = cls;
+        public CISActivityLifecycleCallbacks(String activityName) {
+            mainActName = activityName;
             if (mainActName == null)
             {
                 mainActName = "";

@@ -178,8 +178,7 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
         if (uriString != null && !uriString.isEmpty())
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = null;
-            uri = Uri.parse(uriString);
+            Uri uri = Uri.parse(uriString);
             intent.setData(uri);
 
             // True only when some installed activity handles ACTION_VIEW for this URI. From
@@ -193,15 +192,11 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
 
     public Defines.CISNativeLocaleInfo GetLocale(){
         Locale locale = Locale.getDefault();
-        String Country = locale.getCountry();
-        String DisplayName = locale.getDisplayName();
-        String Language = locale.getLanguage();
-        String Variant = locale.getVariant();
         Defines.CISNativeLocaleInfo localeInfo = new Defines.CISNativeLocaleInfo();
-        localeInfo.Country = Country;
-        localeInfo.DisplayName = DisplayName;
-        localeInfo.Language = Language;
-        localeInfo.Variant = Variant;
+        localeInfo.Country = locale.getCountry();
+        localeInfo.DisplayName = locale.getDisplayName();
+        localeInfo.Language = locale.getLanguage();
+        localeInfo.Variant = locale.getVariant();
         return localeInfo;
     }
 
@@ -387,10 +382,10 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
             }
             // This returns false both when the user has never been asked and when they chose not
             // to be asked again. Only a permission that was answered before goes to the settings page.
-            boolean bRet = ActivityCompat.shouldShowRequestPermissionRationale(m_activity, permission)
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(m_activity, permission)
                     || !CISApplication.getSharedPrefernce().getBoolean(PERMISSION_ASKED + permission, false);
 
-            if (bRet){
+            if (showRationale){
                 dialog.setMessage(dialogRationaleMessage);
                 dialog.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
                     @Override
@@ -500,8 +495,7 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
         PackageManager pm = getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            int uid = appInfo.uid;
-            return uid;
+            return appInfo.uid;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -514,16 +508,16 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
             AppOpsManager aom = (AppOpsManager) m_app.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // 通过反射调用隐藏的 checkOpNoThrow 查询 op 10021
-                Method m = aom.getClass().getMethod("checkOpNoThrow", int.class, int.class, String.class);
+                Method checkOpNoThrowMethod = aom.getClass().getMethod("checkOpNoThrow", int.class, int.class, String.class);
                 // Reflection is used because checkOpNoThrow is not public API. Any reflection
                 // failure, or an SDK below KitKat, answers true, so an unknown state is reported
                 // as allowed.
-                Integer result = (Integer) m.invoke(aom, 10021, android.os.Process.myUid(),
+                Integer result = (Integer) checkOpNoThrowMethod.invoke(aom, 10021, android.os.Process.myUid(),
                         m_app.getPackageName());
                 CISApplication.Log(TAG,"GetAllowBackgroundIntent:" + (result.intValue() == AppOpsManager.MODE_ALLOWED));
                 // Only MODE_ALLOWED counts as allowed; ignored, errored and default modes all give
                 // false.
-                return result.intValue() == AppOpsManager.MODE_ALLOWED ? true : false;
+                return result.intValue() == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 Log.e(TAG,"GetAllowBackgroundIntent not support:"+e);
                 return true;
@@ -595,23 +589,22 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
     }
 
     public void LaunchPermissionSettingPage(){
-        Intent localIntent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        localIntent.setFlags(268435456);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // SDK 9 is the lowest level where the app details settings action exists. Older builds
         // fall back to the settings app's component.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", m_app.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", m_app.getPackageName(), null));
         }
         else
         {
-            localIntent.setAction("android.intent.action.VIEW");
-            localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", m_app.getPackageName());
+            intent.setAction("android.intent.action.VIEW");
+            intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", m_app.getPackageName());
         }
-        m_activity.startActivity(localIntent);
+        m_activity.startActivity(intent);
     }
     // ================================================
     //          Android Permission Callback
@@ -649,11 +642,11 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
         ActivityManager manager = (ActivityManager) m_activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(memoryInfo);
-        Defines.CISNativeMemoryInfo memoryInfo1 = new Defines.CISNativeMemoryInfo();
-        memoryInfo1.availMem = memoryInfo.availMem;
-        memoryInfo1.threshold = memoryInfo.threshold;
-        memoryInfo1.totalMem = memoryInfo.totalMem;
-        return Ret_GetMemoryInfoRet(APIResult.Success(memoryInfo1));
+        Defines.CISNativeMemoryInfo nativeMemoryInfo = new Defines.CISNativeMemoryInfo();
+        nativeMemoryInfo.availMem = memoryInfo.availMem;
+        nativeMemoryInfo.threshold = memoryInfo.threshold;
+        nativeMemoryInfo.totalMem = memoryInfo.totalMem;
+        return Ret_GetMemoryInfoRet(APIResult.Success(nativeMemoryInfo));
     }
 
     @Override
@@ -714,9 +707,8 @@ public class CISNative extends CISNativeAndroidProtocol implements ICIScustomSDK
 
     @Override
     CISApiDispatcher.CISApiMessage Receive_IsSimulator() {
-        boolean isSimulator = false;
         // These are device-property heuristics. Any single match marks the device as an emulator.
-        isSimulator = Build.FINGERPRINT.startsWith("generic")
+        boolean isSimulator = Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.startsWith("unknown")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")

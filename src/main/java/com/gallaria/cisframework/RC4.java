@@ -33,10 +33,10 @@ public class RC4 {
     }
 
 	//生成密钥流
-    public static void rpga(Integer[] S, Character[] T, int q){
+    public static void rpga(Integer[] S, Character[] T, int length){
         int i = 0, j = 0;
 
-        for(int m = 0; m < q; m++){
+        for(int m = 0; m < length; m++){
             i = ( i + 1 ) % 256;
             j = ( j + S[i] ) % 256;
 
