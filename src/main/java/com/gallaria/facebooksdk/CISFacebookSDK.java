@@ -184,20 +184,19 @@ public class CISFacebookSDK implements
     public CISApiDispatcher.CISApiMessage LoginGetCurrentAccessToken() {
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        Map<String, Object> ava = new HashMap<>();
+        Map<String, Object> data = new HashMap<>();
 
         if (accessToken != null) {
-            ava.put("UserId", accessToken.getUserId());
-            ava.put("TokenString", accessToken.getToken());
-            ava.put("Permissions", accessToken.getPermissions());
+            data.put("UserId", accessToken.getUserId());
+            data.put("TokenString", accessToken.getToken());
+            data.put("Permissions", accessToken.getPermissions());
         }
 
-        CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(
+        return CISApiDispatcher.CISApiMessage.create(
                 PROTOCOL,
                 "getAccessTokenResp",
-                ava,
+                data,
                 null);
-        return msg;
     }
 
     public void LoginRefreshAccessToken() {
@@ -213,9 +212,9 @@ public class CISFacebookSDK implements
     }
 
     public CISApiDispatcher.CISApiMessage IsLogined() {
-        boolean val = AccessToken.isCurrentAccessTokenActive();
+        boolean isLogined = AccessToken.isCurrentAccessTokenActive();
         CISApiDispatcher.CISApiMessage msg = CISApiDispatcher.CISApiMessage.create(PROTOCOL, "isLogined", null, null);
-        msg.putProperty("logined", val);
+        msg.putProperty("logined", isLogined);
         return msg;
     }
 
@@ -399,7 +398,7 @@ public class CISFacebookSDK implements
 
         // Each value is flattened to a string with toString, because the event bundle is built
         // from strings only. A missing map gives an empty bundle, and a null value stays null.
-        Map<String, Object> data = (Map<String, Object>) msg.getProperty("data", Map.class);
+        Map<String, Object> data = msg.getProperty("data", Map.class);
         Bundle bundle = new Bundle();
         if (data != null) {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
@@ -426,7 +425,7 @@ public class CISFacebookSDK implements
 
     public void AnalyticsLogSpecialEvent(CISApiDispatcher.CISApiMessage msg) {
         int eventType = msg.getPropertyInt("eventType");
-        Map<String, Object> data = (Map<String, Object>) msg.getProperty("data", Map.class);
+        Map<String, Object> data = msg.getProperty("data", Map.class);
         if (data == null)
             return;
 

@@ -101,9 +101,8 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
      * 创建mediaProjection实例
      */
     private MediaProjection createMediaProjection(int resultCode,Intent resultData){
-        MediaProjection mediaProjection = ((MediaProjectionManager) getSystemService
+        return ((MediaProjectionManager) getSystemService
                 (MEDIA_PROJECTION_SERVICE)).getMediaProjection(resultCode, resultData);
-        return mediaProjection;
     }
 
     /**
@@ -117,7 +116,7 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
         // The file name is the current time in milliseconds, e.g. "1700000000000.mp4". Two
         // recordings started in the same millisecond would share a name.
         videoName = System.currentTimeMillis()+".mp4";
-        mediaRecorder.setOutputFile(getsaveDirectory() + videoName);
+        mediaRecorder.setOutputFile(getSaveDirectory() + videoName);
         mediaRecorder.setVideoSize(width, height);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -144,10 +143,9 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
     private VirtualDisplay createVirtualDisplay(){
         // Needs mediaProjection and mediaRecorder already assigned. The display mirrors the screen
         // at the requested size and dpi onto the recorder's surface.
-        VirtualDisplay localVirtualDisplay = mediaProjection.createVirtualDisplay(TAG,
+        return mediaProjection.createVirtualDisplay(TAG,
                 width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mediaRecorder.getSurface(), null, null);
-        return localVirtualDisplay;
     }
 
     /**
@@ -213,7 +211,7 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
     /*
     * 返回视频文件夹
     * */
-    private String getsaveDirectory() {
+    private String getSaveDirectory() {
         // Builds outputPath/cis/screencap/ and creates it if absent. Returns null when the
         // directories cannot be made.
         String rootDir = outputPath + File.separator + "cis"+ File.separator + "screencap" + File.separator;
@@ -227,7 +225,7 @@ public class ScreenRecordService extends Service implements MediaRecorder.OnErro
     }
 
     public String getSaveMediaFile() {
-        // Builds the same path as getsaveDirectory but never creates it. videoName is null until a
+        // Builds the same path as getSaveDirectory but never creates it. videoName is null until a
         // recorder has been created.
         String rootDir = outputPath + File.separator + "cis"+ File.separator + "screencap" + File.separator;
         return  rootDir + videoName;

@@ -102,15 +102,15 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
         String description = intent.getStringExtra("text");
         // The "id" extra is read here, with 100000 as the fallback. It becomes the notification id
         // and is dropped from the saved alarm list.
-        int periodSec = intent.getIntExtra("id", 100000);
-        showNotification(title, description, periodSec, context);
+        int notificationId = intent.getIntExtra("id", 100000);
+        showNotification(title, description, notificationId, context);
 
         wakeLock.release();
 
-        removeAlarmId(context, periodSec);
+        removeAlarmId(context, notificationId);
     }
 
-    public void showNotification(String title, String description, int periodSec, Context context) {
+    public void showNotification(String title, String description, int notificationId, Context context) {
         // After the process was killed no activity is set, and the launcher activity is opened.
         Class<?> activityClass = CISLocalNotification.mCisActivity != null
                 ? CISLocalNotification.mCisActivity.getClass() : CISApplication.mainActivityClass;
@@ -120,7 +120,7 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
                 intent.putExtra("title", title).putExtra("text", description).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
                 // Request code 0 is shared by every notification, so all of them reuse one
                 // PendingIntent whose extras get updated.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cis_notify_channelId")
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setContentTitle(title)
@@ -135,15 +135,15 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
                     manager.createNotificationChannel(notificationChannel);
                 }
                 // Posting with an id that is already showing replaces that notification.
-                manager.notify(periodSec, builder.build());
+                manager.notify(notificationId, builder.build());
             }
         }
     }
 
-    public static void setAlarm(Context context,int periodSec,String title,String description, int notificationId) {
+    public static void setAlarm(Context context,int delaySec,String title,String description, int notificationId) {
         if (context == null)
             return;
-        CISApplication.LogD(TAG,"java: setAlarm from native" + " delay: " + periodSec + "s, title: " + title + ", content: " + description);
+        CISApplication.LogD(TAG,"java: setAlarm from native" + " delay: " + delaySec + "s, title: " + title + ", content: " + description);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent(context, CISLocalNotification.class).putExtra("title", title).putExtra("text", description).putExtra("id", notificationId);
         // The request code is the notification id, so each id has its own PendingIntent.
@@ -152,7 +152,7 @@ public class CISLocalNotification extends BroadcastReceiver implements ICIScusto
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The delay is in seconds, converted to milliseconds as a long.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (periodSec * 1000L), contentIntent);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (delaySec * 1000L), contentIntent);
         CISApplication.LogD(TAG,"java: Alarm set from native");
         // The id is stored so cancelAllAlarms can find this alarm later.
         CISLocalNotification.saveAlarmId(context, notificationId);

@@ -98,14 +98,14 @@ public class CISTradPlus extends CISTradPlusProtocol implements ICIScustomSDK {
     }
 
     @Override
-    void Receive_SDKInit(HashMap inittConfig) {
-        Init(inittConfig);
+    void Receive_SDKInit(HashMap initConfig) {
+        Init(initConfig);
     }
 
-    private void Init(HashMap inittConfig) {
-        m_unitId = (String) inittConfig.get("unitid");
+    private void Init(HashMap initConfig) {
+        m_unitId = (String) initConfig.get("unitid");
 
-        String tradplusAppID = (String) inittConfig.get("tradplusAppID");
+        String tradplusAppID = (String) initConfig.get("tradplusAppID");
         TradPlus.invoker().initSDK(m_mainActivity, tradplusAppID);
         CISApplication.LogD(TAG, "Receive_SDKInit: " + m_unitId + " tradplusAppID = " + tradplusAppID);
 
@@ -184,11 +184,11 @@ public class CISTradPlus extends CISTradPlusProtocol implements ICIScustomSDK {
                 // unitidRef == 0 puts the unit id first, appidRef == 0 puts the unit id second
                 int unitidRef = 0;
                 int appidRef = 1;
-                String channelNameLower = tradPlusInterstitial.getChannelName();
+                String rawChannelName = tradPlusInterstitial.getChannelName();
                 int index = -1;
                 // Switches on the raw adapter name, not the mapped one, so the case labels must
                 // match the keys of ChannelMappingDict.
-                switch (channelNameLower) {
+                switch (rawChannelName) {
                     case "unityads":  index = 0; break;
                     case "ironsource": index = 1; break;
                     case "audience-network": index = 2; break;
@@ -254,7 +254,7 @@ public class CISTradPlus extends CISTradPlusProtocol implements ICIScustomSDK {
             }
 
             @Override
-            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String s, int i) {
+            public void onInterstitialRewarded(TradPlusInterstitial tradPlusInterstitial, String currencyName, int amount) {
                 m_onVideoReward = true;
                 Log.d(TAG, "reward");
             }
@@ -262,8 +262,8 @@ public class CISTradPlus extends CISTradPlusProtocol implements ICIScustomSDK {
 
     }
 
-    private void SDKReInit(HashMap inittConfig) {
-        Init(inittConfig);
+    private void SDKReInit(HashMap initConfig) {
+        Init(initConfig);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class CISTwitter implements ICIScustomSDK1, SocialProtocol.ISocialProtoco
 
     private void DoNativeComposer(SocialProtocol.CISShareContent content, TwitterSession session){
 
-        ComposerActivity.Builder activity = new ComposerActivity.Builder(m_mainActivity)
+        ComposerActivity.Builder composerBuilder = new ComposerActivity.Builder(m_mainActivity)
                 .session(session)
                 .image(GetUriByFilePath(content.imagePath))
                 .text("Love where you work")
@@ -252,10 +252,10 @@ public class CISTwitter implements ICIScustomSDK1, SocialProtocol.ISocialProtoco
             isDark = true;
         }
         if(isDark){
-            activity.darkTheme();
+            composerBuilder.darkTheme();
         }
 
-        Intent intent = activity.createIntent();
+        Intent intent = composerBuilder.createIntent();
         m_mainActivity.startActivity(intent);
     }
 
@@ -277,7 +277,7 @@ public class CISTwitter implements ICIScustomSDK1, SocialProtocol.ISocialProtoco
 
     private Uri GetUriByFilePath(String filePath){
         Uri uri;
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             uri = FileProvider.getUriForFile(m_application, m_application.getPackageName()+".file_provider", new File(filePath));
         } else{
             uri = Uri.fromFile(new File(filePath));
@@ -288,17 +288,15 @@ public class CISTwitter implements ICIScustomSDK1, SocialProtocol.ISocialProtoco
     @Override
     public CISApiDispatcher.CISApiMessage Receive_GetSupportedShareTypes(SocialProtocol.CISSocialType socialType) {
         SocialProtocol.CISShareType[] supported = new SocialProtocol.CISShareType[]{SocialProtocol.CISShareType.Image};
-        APIResult r = APIResult.Success(supported);
-        CISApiDispatcher.CISApiMessage apiMessage = SocialProtocol.Ret_GetSupportedShareTypesRet(r);
-        return apiMessage;
+        APIResult result = APIResult.Success(supported);
+        return SocialProtocol.Ret_GetSupportedShareTypesRet(result);
 
     }
 
     @Override
     public CISApiDispatcher.CISApiMessage Receive_GetSupportedSocialTypes() {
         SocialProtocol.CISSocialType[] supported = new SocialProtocol.CISSocialType[]{SocialProtocol.CISSocialType.Twitter};
-        APIResult r = APIResult.Success(supported);
-        CISApiDispatcher.CISApiMessage apiMessage = SocialProtocol.Ret_GetSupportedSocialTypesRet(r);
-        return apiMessage;
+        APIResult result = APIResult.Success(supported);
+        return SocialProtocol.Ret_GetSupportedSocialTypesRet(result);
     }
 }

@@ -72,16 +72,16 @@ public class CISGoogleGameService implements ICIScustomSDK1, SupplyProtocol.ISup
     }
 
     @Override
-    public void Receive_SDKInit(HashMap Param, Defines.ProtocolCategory ProtocolCategory) {
-        if(ProtocolCategory== Defines.ProtocolCategory.Supply) {
+    public void Receive_SDKInit(HashMap data, Defines.ProtocolCategory category) {
+        if(category== Defines.ProtocolCategory.Supply) {
             SupplyProtocol.Send_GameSvc_RegisterImpl(PROTOCOL);
             SupplyProtocol.Send_SDKInitResult(SupplyProtocol.SupplementarySDKEnum.GMSGamesSupplementarySDKInfo.toString(), true, null);
         }
     }
 
     @Override
-    public CISApiDispatcher.CISApiMessage Receive_GetSDKId(Defines.ProtocolCategory ProtocolCategory){
-        if(ProtocolCategory== Defines.ProtocolCategory.Supply) {
+    public CISApiDispatcher.CISApiMessage Receive_GetSDKId(Defines.ProtocolCategory category){
+        if(category== Defines.ProtocolCategory.Supply) {
             return SupplyProtocol.Ret_GetSDKIdRet(SupplyProtocol.SupplementarySDKEnum.GMSGamesSupplementarySDKInfo.toString());
         }
         return null;

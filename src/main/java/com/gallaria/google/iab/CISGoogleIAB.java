@@ -130,14 +130,14 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
     void Receive_QueryPurchase() {
         Log.d(TAG,"Receive QueryPurchase");
         //상점에서 구매자료를 받는다. (inapp 형식)
-        Purchase.PurchasesResult queryPurchase = m_billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult purchasesResult = m_billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         // A non-OK code is only logged, and the method goes on to read whatever list the result
         // holds.
-        if( queryPurchase.getResponseCode() != BillingClient.BillingResponseCode.OK){
-            CISApplication.LogD(TAG,"QueryPurchase Result: "+ queryPurchase.getResponseCode(), false);
+        if( purchasesResult.getResponseCode() != BillingClient.BillingResponseCode.OK){
+            CISApplication.LogD(TAG,"QueryPurchase Result: "+ purchasesResult.getResponseCode(), false);
         }
 
-        List<Purchase> purchaseList = queryPurchase.getPurchasesList();
+        List<Purchase> purchaseList = purchasesResult.getPurchasesList();
         CISApplication.LogD(TAG, "QueryPurchase PurchaseList: " + purchaseList);
 
         // A null or empty list sends nothing, so the caller gets no message when there are no
@@ -197,23 +197,23 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
 
     // 결제가 끝나면 전달되는 리스너 메소드
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchase) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         String purchaseOriginalJson = null;
         String purchaseSignature = null;
 
         int nRet = billingResult.getResponseCode();
-        CISApplication.LogD(TAG, "onPurchasesUpdated:"+nRet + " purchaseCount:"+purchase);
+        CISApplication.LogD(TAG, "onPurchasesUpdated:"+nRet + " purchaseCount:"+purchases);
         // On OK with a null list, success is still reported, with null purchase and signature.
         if (nRet == BillingClient.BillingResponseCode.OK) {
             CISApplication.LogD(TAG, "onPurchases Success", false);
-            if(purchase != null) {
-                CISApplication.LogD(TAG, "purchaseItemCount: " + purchase.size(), false);
+            if(purchases != null) {
+                CISApplication.LogD(TAG, "purchaseItemCount: " + purchases.size(), false);
 
-                UpdatePurchaseMap(purchase);
+                UpdatePurchaseMap(purchases);
 
                 // Only the last purchase's JSON and signature survive the loop. All of them are
                 // still stored in m_purchaseMap.
-                for(Purchase p : purchase) {
+                for(Purchase p : purchases) {
                     purchaseOriginalJson = p.getOriginalJson();
                     purchaseSignature = p.getSignature();
 
@@ -259,9 +259,9 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
                     ArrayList<String> productJsons = new ArrayList<>();
                     // Sends every SKU cached so far, not just those in this request, because
                     // entries from earlier refreshes are never cleared.
-                    Iterator it = m_skuDetailsMap.entrySet().iterator();
+                    Iterator<Map.Entry<String, SkuDetails>> it = m_skuDetailsMap.entrySet().iterator();
                     while ( it.hasNext()){
-                        Map.Entry<String, SkuDetails> entry = (Map.Entry)it.next();
+                        Map.Entry<String, SkuDetails> entry = it.next();
                         productJsons.add(entry.getValue().getOriginalJson());
                     }
 
@@ -281,10 +281,10 @@ public class CISGoogleIAB extends CISGoogleIABProtocol implements ICIScustomSDK,
         if( details == null )
             return;
 
-        for(SkuDetails sku : details){
-            String sSku = sku.getSku();
+        for(SkuDetails skuDetails : details){
+            String sku = skuDetails.getSku();
             // A later refresh replaces the entry for the same SKU.
-            m_skuDetailsMap.put(sSku, sku );
+            m_skuDetailsMap.put(sku, skuDetails );
         }
     }
 
