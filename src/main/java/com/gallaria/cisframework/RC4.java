@@ -11,7 +11,7 @@ public class RC4 {
         StringBuffer result = new StringBuffer();
 
         ksa(S, key);
-        rpga(S, T, data.length());
+        prga(S, T, data.length());
         for(int i = 0; i < data.length(); i++){
             result.append((char) (data.charAt(i) ^ T[i]));
         }
@@ -33,7 +33,7 @@ public class RC4 {
     }
 
 	//生成密钥流
-    public static void rpga(Integer[] S, Character[] T, int length){
+    public static void prga(Integer[] S, Character[] T, int length){
         int i = 0, j = 0;
 
         for(int m = 0; m < length; m++){

@@ -305,7 +305,7 @@ public static CISApiDispatcher.CISApiMessage Ret_GetSDKIdRet(String id) {
         return false;
     }
     // Each later dispatcher runs only while the earlier ones return false. The Dispatch_ helpers
-    // shown return their local isHandled as initialised, so the whole chain is walked for every
+    // return their local isHandled as initialised, so the whole chain is walked for every
     // message.
     boolean isHandled = Dispatch_ISDKConfigProtocol(sdk_protocol, message);
     if (!isHandled) {
